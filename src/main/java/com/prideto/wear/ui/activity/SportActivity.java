@@ -293,7 +293,12 @@ public class SportActivity extends BaseActivity implements LocationSource, AMapL
         mListener = listener;
         if (mlocationClient == null) {
             //初始化定位
-            mlocationClient = new AMapLocationClient(getContext());
+            try {
+                mlocationClient = new AMapLocationClient(getContext());
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
             //初始化定位参数
             mLocationOption = new AMapLocationClientOption();
             //设置定位回调监听

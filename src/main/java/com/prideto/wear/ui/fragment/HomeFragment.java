@@ -49,9 +49,8 @@ import com.prideto.wear.ui.activity.blood.BloodActivity;
 import com.prideto.wear.ui.activity.bra.BraActivity;
 import com.prideto.wear.ui.activity.heart.HeartActivity;
 import com.prideto.wear.ui.activity.posture.PostureActivity;
-import com.prideto.wear.ui.activity.pressure.PressureActivity;
-import com.prideto.wear.ui.activity.pressure.PressureNewActivity;
-import com.prideto.wear.ui.activity.step.StepActivity;
+import com.prideto.wear.ui.activity.pressure.PressureHistoryActivity;
+import com.prideto.wear.ui.activity.calorie.CalorieActivity;
 import com.prideto.wear.ui.activity.user.BodyInfoActivity;
 import com.prideto.wear.ui.activity.weight.WeightActivity;
 import com.prideto.wear.util.CalculateUtil;
@@ -274,7 +273,7 @@ public class HomeFragment extends BaseFragment {
                 case R.id.step_rl:
                 case R.id.wenxiong_step_rl:
                 case R.id.beijia_step_rl: {
-                    intent = new Intent(getActivity(), StepActivity.class);
+                    intent = new Intent(getActivity(), CalorieActivity.class);
                     intent.putExtra("key_string", "步数");
                     intent.putExtra("BleDevicePosi", getPosiForAppDeviceList(bean.getBleMac()));
                     startActivity(intent);
@@ -311,9 +310,9 @@ public class HomeFragment extends BaseFragment {
                     // Devices whose names start with either of these two prefixes use the newer
                     // pressure screen. All other devices open the older one.
                     if (bean.getBleName().startsWith(getString(R.string.yaofeng_name)) || bean.getBleName().startsWith(getString(R.string.liantishushenyi_name))) {
-                        intent = new Intent(getActivity(), PressureNewActivity.class);
+                        intent = new Intent(getActivity(), PressureHistoryActivity.class);
                     } else {
-                        intent = new Intent(getActivity(), PressureActivity.class);
+                        intent = new Intent(getActivity(), PressureHistoryActivity.class);
                     }
                     intent.putExtra("BleDevicePosi", getPosiForAppDeviceList(bean.getBleMac()));
                     startActivity(intent);

@@ -326,7 +326,12 @@ public class SportMapFragment extends BaseFragment implements LocationSource, AM
         // listener. After deactivate the client is null, and a new one is built.
         if (mlocationClient == null) {
             // 初始化定位
-            mlocationClient = new AMapLocationClient(getContext());
+            try {
+                mlocationClient = new AMapLocationClient(getContext());
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
             // 初始化定位参数
             mLocationOption = new AMapLocationClientOption();
             // 设置定位回调监听

@@ -125,7 +125,7 @@ public class BraBleConnectActivity extends BaseTitleBarActivity {
                     if (BleManager.getInstance().getAllConnectedDevice() != null
                             && BleManager.getInstance().getAllConnectedDevice().size() != 0) {
 
-                    } else if (mService != null && TextUtils.isEmpty(mService.getConectingMac())) {
+                    } else if (mService != null && mService.isConectingsMacsNull()) {
                         // Scanning is cancelled before connecting, and the adapter's connecting
                         // key marks which row shows the in-progress state.
                         mService.cancelScan();
@@ -252,13 +252,13 @@ public class BraBleConnectActivity extends BaseTitleBarActivity {
         if (mDeviceAdapter.getData().size() > 0) {
             return;
         }
-        if (mService == null || TextUtils.isEmpty(mService.getConectingMac()) || !BleManager.getInstance().isBlueEnable()) {
+        if (mService == null || mService.isConectingsMacsNull() || !BleManager.getInstance().isBlueEnable()) {
             return;
         }
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
         // The in-progress connection is rebuilt from the service's MAC, so reopening the screen
         // still shows which device is connecting and blocks new taps through isConnecting.
-        final BluetoothDevice device = defaultAdapter.getRemoteDevice(mService.getConectingMac());
+        final BluetoothDevice device = defaultAdapter.getRemoteDevice(mService.getConectingMacs().get(0));
         if (device == null) {
             return;
         }

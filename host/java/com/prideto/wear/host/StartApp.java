@@ -1,0 +1,56 @@
+package com.prideto.wear.host;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import standin.backend.BackendServer;
+
+/**
+ * The start command (see README): starts the backend stand-in, then the app in Robolectric from its
+ * launcher, follows the app's own intents and prints each screen it reaches.
+ * Settings (-D...): start.user=PHONE:PASSWORD an account the backend stand-in knows and whose token this
+ * device has stored (the app then opens logged in); start.steps=STEP;STEP... user steps played on the
+ * screens (click:ID, text:ID=VALUE, wait:MS, back); start.port (default any free port).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = HostApplication.class)
+public class StartApp {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.start(Integer.getInteger("start.port", 0));
+        System.setProperty("prideto.host", server.baseUrl());
+        System.out.println("[host] backend stand-in at " + server.baseUrl());
+        String user = System.getProperty("start.user", "");
+        if (!user.isEmpty()) {
+            String[] pw = user.split(":", 2);
+            System.setProperty(HostApplication.TOKEN, Accounts.signIn(server, pw[0], pw[1]));
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void run() {
+        Host host = new Host(new File("target/screens")).launch();
+        host.screen().idle(1500).screen();
+        String steps = System.getProperty("start.steps", "");
+        for (String step : steps.split(";")) {
+            if (step.trim().isEmpty()) continue;
+            System.out.println("[step] " + step.trim());
+            host.step(step).idle(500).screen();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.prideto.wear.ui.activity;
+
+import android.os.Bundle;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.prideto.wear.R;
+import com.prideto.wear.ui.BaseActivity;
+import com.prideto.wear.ui.fragment.DiscoveryFragment;
+import com.prideto.wear.ui.fragment.HomeFragment;
+import com.prideto.wear.ui.fragment.MineFragment;
+import com.prideto.wear.ui.fragment.SportFragment;
+import com.prideto.wear.util.statustool.StatusBarUtil;
+
+/**
+ * 主页：首页、运动、发现、我的四个tab，切换时显示/隐藏，不重建
+ */
+public class MainActivity extends BaseActivity {
+
+    private final Fragment[] fragments = new Fragment[4];
+    private int current = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        StatusBarUtil.setRootViewFitsSystemWindows(this, false);
+        StatusBarUtil.setTranslucentStatus(this);
+        RadioGroup tabs = findViewById(R.id.main_tabs);
+        tabs.setOnCheckedChangeListener((group, checkedId) -> {
+            if (checkedId == R.id.tab_home) {
+                showTab(0);
+            } else if (checkedId == R.id.tab_sport) {
+                showTab(1);
+            } else if (checkedId == R.id.tab_discovery) {
+                showTab(2);
+            } else if (checkedId == R.id.tab_mine) {
+                showTab(3);
+            }
+        });
+        tabs.check(R.id.tab_home);
+    }
+
+    private void showTab(int index) {
+        if (index == current) return;
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (current >= 0) {
+            ft.hide(fragments[current]);
+        }
+        if (fragments[index] == null) {
+            fragments[index] = index == 0 ? new HomeFragment() : index == 1 ? new SportFragment()
+                    : index == 2 ? new DiscoveryFragment() : new MineFragment();
+            ft.add(R.id.main_container, fragments[index]);
+        } else {
+            ft.show(fragments[index]);
+        }
+        ft.commit();
+        current = index;
+    }
+}

@@ -1,0 +1,8 @@
+// Replacement for MagicIndicator's IPagerTitleView, written from the app's calls: a title told when it is (de)selected.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+public interface IPagerTitleView {
+    void onSelected(int index, int totalCount);
+
+    void onDeselected(int index, int totalCount);
+}
