@@ -185,9 +185,30 @@ public class Host {
             sb.append(" | dialog:");
             collect(d.getWindow().getDecorView(), sb);
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null) sb.append(" | toast: ").append(toast);
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            sb.append(" | toast:");
+            if (toast.getView() != null) collectAll(toast.getView(), sb);
+            else sb.append(" [").append(ShadowToast.getTextOfLatestToast()).append(']');
+        }
         return sb.toString().trim();
+    }
+
+    /** The latest toast's text, or null. */
+    public static String toast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
+        StringBuilder sb = new StringBuilder();
+        collectAll(toast.getView(), sb);
+        return sb.toString().trim();
+    }
+
+    private static void collectAll(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append(' ').append(((TextView) v).getText());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectAll(((ViewGroup) v).getChildAt(i), sb);
+        }
     }
 
     private static void collect(View v, StringBuilder sb) {

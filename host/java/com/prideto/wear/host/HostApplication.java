@@ -1,11 +1,21 @@
 package com.prideto.wear.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+
 import com.prideto.wear.AppApplication;
+import com.prideto.wear.service.BleService;
 import com.prideto.wear.util.SharedPreferencesUtils;
 
+import org.robolectric.Robolectric;
+
 /**
- * The app's Application as the host starts it, with this device's stored data: Robolectric begins each
- * run with empty app data, so a token the device kept from an earlier sign-in is put back first.
+ * The app's Application as the host starts it, doing Android's part that Robolectric leaves out: the phone's
+ * Bluetooth is on, the app's BleService runs and answers bindService, and the data this device kept from an
+ * earlier run (a stored token) is put back, since Robolectric begins each run with empty app data.
  */
 public class HostApplication extends AppApplication {
     public static final String TOKEN = "host.storedToken";
@@ -16,6 +26,10 @@ public class HostApplication extends AppApplication {
         if (!token.isEmpty()) {
             SharedPreferencesUtils.putValue(this, "token", token);
         }
+        BluetoothAdapter.getDefaultAdapter().enable();
+        BleService service = Robolectric.setupService(BleService.class);
+        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BleService.class),
+                service.onBind(new Intent(this, BleService.class)));
         super.onCreate();
     }
 }

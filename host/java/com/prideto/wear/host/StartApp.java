@@ -5,23 +5,25 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
 import standin.backend.BackendServer;
+import standin.ble.StandInDevices;
 
 /**
  * The start command (see README): starts the backend stand-in, then the app in Robolectric from its
  * launcher, follows the app's own intents and prints each screen it reaches.
  * Settings (-D...): start.user=PHONE:PASSWORD an account the backend stand-in knows and whose token this
  * device has stored (the app then opens logged in); start.steps=STEP;STEP... user steps played on the
- * screens (click:ID, text:ID=VALUE, wait:MS, back); start.port (default any free port).
+ * screens (click:ID, text:ID=VALUE, wait:MS, back); start.devices=NAME@MAC,... stand-in BLE devices switched on
+ * near the phone; start.port (default any free port).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = HostApplication.class)
+
 public class StartApp {
     private static BackendServer server;
 
@@ -44,6 +46,13 @@ public class StartApp {
 
     @Test
     public void run() {
+        StandInDevices.useAppNamePrefixes(RuntimeEnvironment.getApplication());
+        for (String device : System.getProperty("start.devices", "").split(",")) {
+            if (device.contains("@")) {
+                StandInDevices.switchOn(device.substring(0, device.indexOf('@')), device.substring(device.indexOf('@') + 1));
+                System.out.println("[host] stand-in device on: " + device);
+            }
+        }
         Host host = new Host(new File("target/screens")).launch();
         host.screen().idle(1500).screen();
         String steps = System.getProperty("start.steps", "");

@@ -12,13 +12,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /** The start job with a token this device stored: the launcher leads to Main, with the user the server knows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
+
 public class StoredTokenStartTest {
 
     @BeforeClass
