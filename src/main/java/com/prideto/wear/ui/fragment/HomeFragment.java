@@ -307,8 +307,7 @@ public class HomeFragment extends BaseFragment {
                 }
                 case R.id.yaofeng_rl:
                 case R.id.shushenyi_pressure_rl: {
-                    // Devices whose names start with either of these two prefixes use the newer
-                    // pressure screen. All other devices open the older one.
+                    // Both branches open the one full pressure screen, PressureHistoryActivity.
                     if (bean.getBleName().startsWith(getString(R.string.yaofeng_name)) || bean.getBleName().startsWith(getString(R.string.liantishushenyi_name))) {
                         intent = new Intent(getActivity(), PressureHistoryActivity.class);
                     } else {
