@@ -37,6 +37,8 @@ import java.util.List;
 public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    /** Results waiting for their caller to come to the front, as Android hands them. */
+    private final java.util.Map<Activity, Object[]> pending = new java.util.HashMap<>();
     private final File shots;
     private int shotNo;
     private String lastScreen = "";
@@ -110,13 +112,18 @@ public class Host {
                     ShadowActivity s = shadowOf(c.get());
                     if (top) c.pause().stop();
                     c.destroy();
+                    if (code >= 0 && i > 0) {
+                        Activity caller = stack.get(i - 1).get();
+                        pending.put(caller, new Object[]{code, s.getResultCode(), s.getResultIntent()});
+                    }
                     if (top && !stack.isEmpty()) {
                         Activity prev = current();
-                        if (code >= 0) {
+                        Object[] result = pending.remove(prev);
+                        if (result != null) {
                             ReflectionHelpers.callInstanceMethod(Activity.class, prev, "onActivityResult",
-                                    ReflectionHelpers.ClassParameter.from(int.class, code),
-                                    ReflectionHelpers.ClassParameter.from(int.class, s.getResultCode()),
-                                    ReflectionHelpers.ClassParameter.from(Intent.class, s.getResultIntent()));
+                                    ReflectionHelpers.ClassParameter.from(int.class, result[0]),
+                                    ReflectionHelpers.ClassParameter.from(int.class, result[1]),
+                                    ReflectionHelpers.ClassParameter.from(Intent.class, result[2]));
                         }
                         stack.get(stack.size() - 1).restart().start().resume();
                     }
