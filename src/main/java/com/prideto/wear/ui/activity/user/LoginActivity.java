@@ -16,6 +16,7 @@ import com.prideto.wear.AppApplication;
 import com.prideto.wear.R;
 import com.prideto.wear.bean.BaseEvent;
 import com.prideto.wear.bean.UserInfo;
+import com.prideto.wear.network.URLConstant;
 import com.prideto.wear.network.subscribe.UserSubscribe;
 import com.prideto.wear.network.util.HttpResultListener;
 import com.prideto.wear.ui.BaseActivity;
@@ -194,7 +195,7 @@ public class LoginActivity extends BaseActivity {
     public void goWeb(View view) {
         Intent intent = new Intent(LoginActivity.this, CommonWebActivity.class);
         intent.putExtra("title", "用户协议与隐私政策");
-        intent.putExtra("web_url", "http://app-host.example/memberBase/wrsmuser/app/base/getPrivatePolicy");
+        intent.putExtra("web_url", URLConstant.BASE_HOST + "/memberBase/wrsmuser/app/base/getPrivatePolicy");
         startActivity(intent);
     }
 
