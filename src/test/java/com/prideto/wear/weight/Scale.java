@@ -104,16 +104,17 @@ final class Scale {
         v.performClick();
     }
 
+    /** The last such view in the tree (a title with the same text comes first). */
     private static View find(View v, String text) {
         if (!v.isShown()) return null;
-        if (v instanceof TextView && v.isClickable() && text.equals(((TextView) v).getText().toString())) return v;
+        View found = v instanceof TextView && v.isClickable() && text.equals(((TextView) v).getText().toString()) ? v : null;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
+                if (f != null) found = f;
             }
         }
-        return null;
+        return found;
     }
 
     /** Drags a view horizontally by dx pixels. */

@@ -147,7 +147,7 @@ public class WeightDayFragment extends BaseFragment {
         // from the previous one.
         CsAlgoBuilderEx alg = new CsAlgoBuilderEx(AppApplication.getInstance());//创建算法对象
         // Only gender 1 is passed to the algorithm as 1. Every other value is passed as 0.
-        alg.setUserInfo(userInfo.getHeight(), userInfo.getGender() == 1 ? (byte) 1 : (byte) 0, userInfo.getAge(), userInfo.getWeight(), weight); //设置个人信息
+        alg.setUserInfo(userInfo.getWeight(), userInfo.getGender() == 1 ? (byte) 1 : (byte) 0, userInfo.getAge(), userInfo.getHeight(), weight); //设置个人信息
         String weightFatGrade = HealthAnalysisUtil.analysisFat(alg.getBFR(), userInfo.getGender(), userInfo.getAge());
         String weightLeanGrade = HealthAnalysisUtil.analysisLean(alg.getSLM(), userInfo.getGender(), userInfo.getHeight());
         String weightShape = HealthAnalysisUtil.analysisShape(weightFatGrade, weightLeanGrade);
