@@ -67,6 +67,7 @@ public class WeightIndexDetailFragment extends BaseFragment {
 
     @Override
     public void initSubView(View view) {
+        if (weightBean == null) return;
         // A posi outside 0..9 matches no case and leaves the layout's default text in every view.
         switch (posi) {
             case 1:
