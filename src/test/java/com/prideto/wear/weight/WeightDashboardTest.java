@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 /** Dashboard from Home's scale row: today's reading from the server, a new measurement computed by the algorithm, the month's averages. */
 @RunWith(RobolectricTestRunner.class)
 public class WeightDashboardTest {
@@ -32,7 +35,7 @@ public class WeightDashboardTest {
     @Test
     public void dayShowsServerReadingThenComputedMeasurementAndMonthAverages() throws Exception {
         Scale.user("13900000701");
-        Scale.uploadReading();
+        Scale.uploadReading(Scale.TODAY, "65");
         Host host = Scale.weight("AA:BB:CC:00:07:01").idle(1500).screen();
         assertEquals(WeightActivity.class, host.current().getClass());
         View day = Scale.tab(host, 0);
@@ -57,5 +60,19 @@ public class WeightDashboardTest {
         host.idle(300).screen();
         assertEquals("65.0公斤", Scale.text(month, "avg_weight_tv"));
         assertEquals("20.0%", Scale.text(month, "avg_fat_tv"));
+    }
+
+    @Test
+    public void earlierMonthComesFromTheServersWeightHistory() throws Exception {
+        Scale.user("13900000708");
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -1);
+        Scale.uploadReading(new SimpleDateFormat("yyyy-MM-01").format(c.getTime()), "70");
+        Host host = Scale.weight(null);
+        View month = Scale.tab(host, 2);
+        month.findViewById(month.getResources().getIdentifier("img_time_subtract", "id", month.getContext().getPackageName())).performClick();
+        for (int i = 0; i < 40 && Scale.text(month, "avg_weight_tv").equals("--"); i++) host.idle(250);
+        host.screen();
+        assertEquals("70.0公斤", Scale.text(month, "avg_weight_tv"));
     }
 }

@@ -28,7 +28,7 @@ public class WeightIndexDetailTest {
     @Test
     public void fatTileOpensFatPage() throws Exception {
         Scale.user("13900000705");
-        Scale.uploadReading();
+        Scale.uploadReading(Scale.TODAY, "65");
         Host host = Scale.weight(null).idle(1500);
         // adapter position 0 is the header, 1 BMI, 2 the fat rate
         ((RecyclerView) host.find("recyclerview")).findViewHolderForAdapterPosition(2).itemView.performClick();

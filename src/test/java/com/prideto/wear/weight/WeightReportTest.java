@@ -29,7 +29,7 @@ public class WeightReportTest {
     @Test
     public void shareShowsLatestReadingAndSendsItsImage() throws Exception {
         Scale.user("13900000706");
-        Scale.uploadReading();
+        Scale.uploadReading(Scale.TODAY, "65");
         Host host = Scale.weight(null).idle(1500);
         Scale.tap(host, "分享");
         host.idle(1000).screen();

@@ -26,9 +26,8 @@ import com.prideto.wear.AppApplication;
 import com.prideto.wear.R;
 import com.prideto.wear.bean.HealthHistoryBean;
 import com.prideto.wear.database.DaoManager;
-import com.prideto.wear.database.bean.HeartBean;
 import com.prideto.wear.database.bean.WeightBean;
-import com.prideto.wear.database.greendao.HeartBeanDao;
+import com.prideto.wear.database.greendao.WeightBeanDao;
 import com.prideto.wear.network.subscribe.HealthSubscribe;
 import com.prideto.wear.network.util.HttpResultListener;
 import com.prideto.wear.util.CalculateUtil;
@@ -732,17 +731,17 @@ public class WeightYMWFragment extends BaseFragment {
         if (year < 2020) {
             return;
         }
-        // If any heart record exists locally for this user and month, the month counts as loaded
+        // If any weight record exists locally for this user and month, the month counts as loaded
         // and no request is sent. One row (limit 1) is enough to decide.
-        List<HeartBean> heartBeanList = DaoManager.getInstance().getDaoSession().getHeartBeanDao().queryBuilder().
-                where(HeartBeanDao.Properties.User.eq(user), HeartBeanDao.Properties.Year.eq(year), HeartBeanDao.Properties.Month.eq(month))
-                .orderDesc(HeartBeanDao.Properties.Id).limit(1).list();
+        List<WeightBean> heartBeanList = DaoManager.getInstance().getDaoSession().getWeightBeanDao().queryBuilder().
+                where(WeightBeanDao.Properties.User.eq(user), WeightBeanDao.Properties.Year.eq(year), WeightBeanDao.Properties.Month.eq(month))
+                .orderDesc(WeightBeanDao.Properties.Id).limit(1).list();
         if (heartBeanList != null && heartBeanList.size() > 0) {
             return;
         }
         Map objectMap = new HashMap<>();
-        objectMap.put("heartrateYear", year + "");
-        objectMap.put("heartrateMonth", month + "");
+        objectMap.put("bmiYear", year + "");
+        objectMap.put("bmiMonth", month + "");
 
         HealthSubscribe.getHealthDatas(objectMap, new HttpResultListener() {
             @Override
@@ -755,9 +754,8 @@ public class WeightYMWFragment extends BaseFragment {
 
                 for (HealthHistoryBean healthHistoryBean : list) {
                     long startTime = healthHistoryBean.getStartTime();
-                    // Year, month, day, weekday and hour are split out of startTime in the
-                    // device's default time zone. The stored time is in seconds (startTime /
-                    // 1000).
+                    // Year, month, day and weekday are split out of startTime in the device's
+                    // default time zone.
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(startTime);
                     int tYear = calendar.get(Calendar.YEAR);
@@ -765,16 +763,29 @@ public class WeightYMWFragment extends BaseFragment {
                     int tDay = calendar.get(Calendar.DATE);
                     int tWeek = calendar.get(Calendar.DAY_OF_WEEK);
                     int hour = calendar.get(Calendar.HOUR_OF_DAY);
-                    HeartBean heartBean = new HeartBean();
+                    WeightBean heartBean = new WeightBean();
                     heartBean.setYear(tYear);
                     heartBean.setMonth(tMonth);
                     heartBean.setWeek(tWeek);
                     heartBean.setDay(tDay);
-                    heartBean.setHour(hour);
-                    heartBean.setHeart(healthHistoryBean.getHeartrate());
-                    heartBean.setTime(startTime / 1000);
+                    heartBean.setTime(startTime);
+                    heartBean.setWeight(healthHistoryBean.getWeight());
+                    heartBean.setGender(healthHistoryBean.getGender());
+                    heartBean.setHeight(healthHistoryBean.getHeight());
+                    heartBean.setAge(healthHistoryBean.getAge());
+                    heartBean.setBmi(healthHistoryBean.getBmi());
+                    heartBean.setFat(healthHistoryBean.getBfp());
+                    heartBean.setLean(healthHistoryBean.getSmm());
+                    heartBean.setViscus(healthHistoryBean.getVfr());
+                    heartBean.setShape(healthHistoryBean.getBt());
+                    heartBean.setCalorie((int) healthHistoryBean.getBmr());
+                    heartBean.setWater(healthHistoryBean.getBwp());
+                    heartBean.setBone(healthHistoryBean.getBmc());
+                    heartBean.setProtein(healthHistoryBean.getPp());
+                    heartBean.setBodyage((int) healthHistoryBean.getMa());
+                    heartBean.setScore((int) healthHistoryBean.getScore());
                     heartBean.setUser(user);
-                    DaoManager.getInstance().getDaoSession().getHeartBeanDao().insert(heartBean);
+                    DaoManager.getInstance().getDaoSession().getWeightBeanDao().insert(heartBean);
                 }
 
                 // The view is only reloaded when something was inserted. It uses whatever adds,
