@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 
 import com.prideto.wear.AppApplication;
@@ -17,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -42,14 +45,11 @@ public class WeightDashboardTest {
         assertEquals("88", Scale.text(day, "score_tv"));
         assertEquals("65.0", Scale.text(day, "weight_tv"));
 
-        // The scale screen's answer (impedance 500 ohm), handed back as WeightTestActivity does once the scale replies.
-        ReflectionHelpers.callInstanceMethod(Activity.class, host.current(), "onActivityResult",
-                ClassParameter.from(int.class, 19), ClassParameter.from(int.class, Activity.RESULT_OK),
-                ClassParameter.from(Intent.class, new Intent().putExtra("weight", 500)));
-        host.idle(1500).screen();
+        measured(host, 500);
         // Fat-free mass for a man of 65 kg, 170 cm at 500 ohm is 51.54 kg: fat 20.7 %, score 93.
         assertTrue(host.texts(), host.texts().contains("[脂肪率] [20.7%] [标准]"));
         assertEquals("93", Scale.text(day, "score_tv"));
+        assertEquals(1, trial().getInt("UseCount", 0));
         int user = AppApplication.getInstance().getUser_2().getId();
         assertEquals(2, DaoManager.getInstance().getDaoSession().getWeightBeanDao().queryBuilder()
                 .where(WeightBeanDao.Properties.User.eq(user)).count());
@@ -74,5 +74,28 @@ public class WeightDashboardTest {
         for (int i = 0; i < 40 && Scale.text(month, "avg_weight_tv").equals("--"); i++) host.idle(250);
         host.screen();
         assertEquals("70.0公斤", Scale.text(month, "avg_weight_tv"));
+    }
+
+    @Test
+    public void usedUpTrialGivesNoBodyComposition() throws Exception {
+        Scale.user("13900000709");
+        trial().edit().putInt("UseCount", 501).commit();
+        Host host = Scale.weight(null);
+        measured(host, 500);
+        assertTrue(host.texts(), host.texts().contains("[脂肪率] [0.0%]"));
+        assertEquals("0", Scale.text(Scale.tab(host, 0), "score_tv"));
+        assertEquals(501, trial().getInt("UseCount", 0));
+    }
+
+    /** The scale screen's answer (impedance in ohm), handed back as WeightTestActivity does once the scale replies. */
+    private static void measured(Host host, int ohm) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, host.current(), "onActivityResult",
+                ClassParameter.from(int.class, 19), ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, new Intent().putExtra("weight", ohm)));
+        host.idle(1500).screen();
+    }
+
+    private static SharedPreferences trial() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("solbevio_prefs", Context.MODE_PRIVATE);
     }
 }
