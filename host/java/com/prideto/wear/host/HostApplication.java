@@ -10,12 +10,15 @@ import com.prideto.wear.AppApplication;
 import com.prideto.wear.service.BleService;
 import com.prideto.wear.util.SharedPreferencesUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's Application as the host starts it, doing Android's part that Robolectric leaves out: the phone's
  * Bluetooth is on, the app's BleService runs and answers bindService, and the data this device kept from an
- * earlier run (a stored token) is put back, since Robolectric begins each run with empty app data.
+ * earlier run (a stored token) is put back, since Robolectric begins each run with empty app data. A new process
+ * also has a new EventBus, so screens of an earlier run in this JVM get none of its events.
  */
 public class HostApplication extends AppApplication {
     public static final String TOKEN = "host.storedToken";
@@ -26,6 +29,7 @@ public class HostApplication extends AppApplication {
         if (!token.isEmpty()) {
             SharedPreferencesUtils.putValue(this, "token", token);
         }
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         BluetoothAdapter.getDefaultAdapter().enable();
         BleService service = Robolectric.setupService(BleService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BleService.class),

@@ -24,7 +24,6 @@ import com.prideto.wear.ui.activity.MainActivity;
 import com.prideto.wear.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,8 +44,6 @@ final class MineHost {
 
     /** This phone's earlier session: a token kept on the device, then the launcher, then the Mine tab. */
     static Host onMineTab(String token) {
-        // A fresh app process has a fresh EventBus; the screens of earlier tests in this JVM must not get its events.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         AppApplication.getInstance().setUser(new Gson().fromJson("{\"token\":\"" + token + "\"}", UserInfo.class));
         Host host = new Host(new File("target/test-screens")).launch().idle(1500);
         assertEquals(MainActivity.class, host.current().getClass());
