@@ -5,7 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.LocationManager;
 
 import com.clj.fastble.BleManager;
 import com.prideto.wear.AppApplication;
@@ -14,6 +20,8 @@ import com.prideto.wear.database.DaoManager;
 import com.prideto.wear.host.Accounts;
 import com.prideto.wear.host.Host;
 import com.prideto.wear.host.HostApplication;
+import com.prideto.wear.ui.activity.MainActivity;
+import com.prideto.wear.ui.activity.ble.BleConnectActivity;
 import com.prideto.wear.util.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -23,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 
@@ -73,5 +84,28 @@ public class FindAndConnectTest {
         assertTrue(Server.get("noticeList?page=1").toString().contains("设备 " + MAC + " 已于"));
         assertTrue(Server.history("heartrate"), Server.history("heartrate").contains("\"heartrate\":72"));
         assertTrue(Server.history("exercise"), Server.history("exercise").contains("\"step\":1000"));
+    }
+
+    @Test
+    public void locationOffAsksForSettingsAndDeclinedBluetoothIsShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Host host = new Host(new File("target/test-screens")).launch().idle(1500);
+        host.click("tab_mine").click("device_rl");
+        assertTrue(host.texts(), host.texts().contains("dialog: [提示] [搜索蓝牙设备需要打开定位服务，请前往设置打开GPS定位]"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        host.idle(300);
+        assertEquals(MainActivity.class, host.current().getClass());
+
+        BluetoothAdapter.getDefaultAdapter().disable();
+        host.click("device_rl");
+        // The system's enable-Bluetooth request, declined by the user.
+        ReflectionHelpers.callInstanceMethod(Activity.class, host.current(), "onActivityResult",
+                ClassParameter.from(int.class, ReflectionHelpers.getStaticField(BleConnectActivity.class, "REQUEST_ENABLE_BT")),
+                ClassParameter.from(int.class, Activity.RESULT_CANCELED), ClassParameter.from(Intent.class, null));
+        assertTrue(host.texts(), host.texts().contains("[手机蓝牙已关闭] [请打开蓝牙后再试]"));
     }
 }
