@@ -217,8 +217,11 @@ public class BleManager {
         if (remote != null && isBlueEnable() && remote.accept(conn.gatt, conn)) {
             if (conn.gatt.discoverServices()) {
                 conn.remote = remote;
-                connections.put(mac, conn);
-                post(() -> conn.callback.onConnectSuccess(conn.device, conn.gatt, BluetoothGatt.GATT_SUCCESS));
+                // Link set-up and service discovery take a moment on a phone.
+                main().postDelayed(() -> {
+                    connections.put(mac, conn);
+                    conn.callback.onConnectSuccess(conn.device, conn.gatt, BluetoothGatt.GATT_SUCCESS);
+                }, 300);
                 return;
             }
             remote.drop();
