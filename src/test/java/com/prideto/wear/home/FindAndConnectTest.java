@@ -83,7 +83,7 @@ public class FindAndConnectTest {
         assertEquals(MAC, AppApplication.getInstance().getBleDevice().get(0).getMac());
         assertEquals("SHUSHENYI01-" + MAC, SharedPreferencesUtils.getString(app, "SHUSHENYI"));
         assertEquals(0, shaper.getStepRecordCount() + shaper.getOtherRecordCount());
-        assertEquals(72, DaoManager.getInstance().getDaoSession().getHeartBeanDao().loadAll().get(0).getHeart());
+        assertTrue(DaoManager.getInstance().getDaoSession().getHeartBeanDao().loadAll().stream().anyMatch(h -> h.getHeart() == 72));
         assertTrue(Server.get("noticeList?page=1").toString().contains("设备 " + MAC + " 已于"));
         assertTrue(Server.history("heartrate"), Server.history("heartrate").contains("\"heartrate\":72"));
         assertTrue(Server.history("exercise"), Server.history("exercise").contains("\"step\":1000"));

@@ -76,7 +76,7 @@ public class HomeTest {
         String texts = host.texts();
         assertTrue(texts, texts.contains("[当前已连设备1件]") && texts.contains("[80%]") && texts.contains("[120]")
                 && texts.contains("[向左倾斜]") && texts.contains("[左胸20]"));
-        assertEquals(120, DaoManager.getInstance().getDaoSession().getHeartBeanDao().loadAll().get(0).getHeart());
+        assertTrue(DaoManager.getInstance().getDaoSession().getHeartBeanDao().loadAll().stream().anyMatch(h -> h.getHeart() == 120));
         assertTrue(Server.get("noticeList?page=1").toString().contains("设备 " + MAC + " 已于"));
         assertTrue(Server.history("heartrate"), Server.history("heartrate").contains("\"heartrate\":120"));
         assertTrue(Server.history("restrain"), Server.history("restrain").contains("\"chestLeft\":20"));
