@@ -15,6 +15,7 @@ import com.prideto.wear.TestBackend;
 import com.prideto.wear.host.Accounts;
 import com.prideto.wear.host.Host;
 import com.prideto.wear.host.HostApplication;
+import com.prideto.wear.ui.activity.ble.BleInfoActivity;
 import com.prideto.wear.ui.activity.bra.BraBleConnectActivity;
 import com.prideto.wear.util.SharedPreferencesUtils;
 
@@ -73,5 +74,21 @@ public class BraScanTest {
         assertEquals(MAC, AppApplication.getInstance().getBleDevice().get(0).getMac());
         assertEquals(MAC, SharedPreferencesUtils.getString(app, "BleMac"));
         assertTrue(Server.get("noticeList?page=1").toString().contains("设备 " + MAC + " 已于"));
+    }
+
+    @Test
+    public void braInBootloaderIsOfferedTheBraFirmware() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TestBackend.get().setHardwareUpdate("Micruan", "V1.1", new byte[]{1});
+        StandInDevices.switchOn("DfuTarg", "C0:00:00:00:05:33");
+
+        Host host = new Host(new File("target/test-screens")).launch().idle(1500);
+        host.current().startActivity(new Intent(host.current(), BraBleConnectActivity.class));
+        host.idle(11000).click("btn_connect").idle(1000);
+        assertTrue(host.texts(), host.texts().contains("[此设备无法正常工作，需要升级]"));
+        host.click("tv_ok").idle(1000);
+        assertEquals(BleInfoActivity.class, host.current().getClass());
+        assertTrue(host.texts(), host.texts().contains("[DfuTarg]") && host.texts().contains("[发现新版本：V1.1]"));
     }
 }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.widget.TextView;
 
 import com.clj.fastble.BleManager;
 import com.prideto.wear.AppApplication;
@@ -110,5 +111,22 @@ public class FindAndConnectTest {
                 ClassParameter.from(int.class, ReflectionHelpers.getStaticField(BleConnectActivity.class, "REQUEST_ENABLE_BT")),
                 ClassParameter.from(int.class, Activity.RESULT_CANCELED), ClassParameter.from(Intent.class, null));
         assertTrue(host.texts(), host.texts().contains("[手机蓝牙已关闭] [请打开蓝牙后再试]"));
+    }
+
+    @Test
+    public void deviceGoneBeforeConnectingShowsConnectFail() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        StandInDevices.useAppNamePrefixes(app);
+        StandInDevice shaper = StandInDevices.switchOn("SHUSHENYI03", "C0:00:00:00:05:03");
+        Host host = new Host(new File("target/test-screens")).launch().idle(1500);
+        host.click("tab_mine").click("device_rl").idle(11000);
+        shaper.switchOff();
+        host.click("btn_connect");
+        assertEquals("正在连接", ((TextView) host.find("btn_connect")).getText().toString());
+        host.idle(30000);
+        assertEquals("连接失败", Host.toast());
+        assertEquals("连  接", ((TextView) host.find("btn_connect")).getText().toString());
+        assertTrue(AppApplication.getInstance().getBleDevice().isEmpty());
     }
 }
