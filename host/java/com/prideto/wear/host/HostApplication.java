@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.prideto.wear.AppApplication;
+import com.prideto.wear.database.DaoManager;
 import com.prideto.wear.service.BleService;
 import com.prideto.wear.util.SharedPreferencesUtils;
 
@@ -18,7 +19,8 @@ import org.robolectric.util.ReflectionHelpers;
  * The app's Application as the host starts it, doing Android's part that Robolectric leaves out: the phone's
  * Bluetooth is on, the app's BleService runs and answers bindService, and the data this device kept from an
  * earlier run (a stored token) is put back, since Robolectric begins each run with empty app data. A new process
- * also has a new EventBus, so screens of an earlier run in this JVM get none of its events.
+ * also has a new EventBus and database connection, so screens of an earlier run in this JVM get none of its events
+ * and its data stays its own.
  */
 public class HostApplication extends AppApplication {
     public static final String TOKEN = "host.storedToken";
@@ -30,6 +32,7 @@ public class HostApplication extends AppApplication {
             SharedPreferencesUtils.putValue(this, "token", token);
         }
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(DaoManager.class, "instance", null);
         BluetoothAdapter.getDefaultAdapter().enable();
         BleService service = Robolectric.setupService(BleService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BleService.class),

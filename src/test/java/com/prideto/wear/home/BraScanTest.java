@@ -19,7 +19,6 @@ import com.prideto.wear.ui.activity.ble.BleInfoActivity;
 import com.prideto.wear.ui.activity.bra.BraBleConnectActivity;
 import com.prideto.wear.util.SharedPreferencesUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -52,7 +50,6 @@ public class BraScanTest {
     public void switchOff() {
         StandInDevices.switchOffAll();
         BleManager.getInstance().destroy();
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @Test

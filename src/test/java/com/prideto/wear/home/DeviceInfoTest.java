@@ -20,7 +20,6 @@ import com.prideto.wear.service.DfuService;
 import com.prideto.wear.ui.activity.ble.BleConnectActivity;
 import com.prideto.wear.ui.activity.ble.BleInfoActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,7 +54,6 @@ public class DeviceInfoTest {
     public void switchOff() {
         StandInDevices.switchOffAll();
         BleManager.getInstance().destroy();
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @Test

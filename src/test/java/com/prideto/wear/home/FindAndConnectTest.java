@@ -25,7 +25,6 @@ import com.prideto.wear.ui.activity.MainActivity;
 import com.prideto.wear.ui.activity.ble.BleConnectActivity;
 import com.prideto.wear.util.SharedPreferencesUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,8 +60,6 @@ public class FindAndConnectTest {
     public void switchOff() {
         StandInDevices.switchOffAll();
         BleManager.getInstance().destroy();
-        // This test's screens stay subscribed to the default EventBus otherwise.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @Test

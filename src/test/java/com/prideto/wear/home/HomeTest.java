@@ -19,7 +19,6 @@ import com.prideto.wear.host.Host;
 import com.prideto.wear.host.HostApplication;
 import com.prideto.wear.util.SharedPreferencesUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
@@ -54,8 +52,6 @@ public class HomeTest {
     public void switchOff() {
         StandInDevices.switchOffAll();
         BleManager.getInstance().destroy();
-        // This test's screens stay subscribed to the default EventBus otherwise.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     private StandInDevice savedShaper(Application app) {
