@@ -137,7 +137,7 @@ public class Host {
     private void startIfActivity(Intent intent, int requestCode) {
         android.content.Context app = RuntimeEnvironment.getApplication();
         if (intent.getComponent() == null) {
-            intent.setPackage(app.getPackageName());
+            intent = new Intent(intent).setPackage(app.getPackageName());
             android.content.pm.ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
             if (ri == null) {
                 System.out.println("[host] no activity here for " + intent);
