@@ -1,0 +1,126 @@
+package com.prideto.wear.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.clj.fastble.BleManager;
+import com.github.mikephil.charting.charts.Chart;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.prideto.wear.AppApplication;
+import com.prideto.wear.TestBackend;
+import com.prideto.wear.bean.UserInfo;
+import com.prideto.wear.database.DaoManager;
+import com.prideto.wear.database.greendao.DaoSession;
+import com.prideto.wear.host.Accounts;
+import com.prideto.wear.host.Host;
+import com.prideto.wear.util.SharedPreferencesUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.TimeZone;
+
+import standin.ble.StandInDevice;
+import standin.ble.StandInDevices;
+
+/** What the device-screen tests share: a signed-in user on Home, a connected stand-in, the backend's view of the data. */
+final class Devices {
+    private static final TimeZone JVM_ZONE = TimeZone.getDefault();
+
+    /**
+     * Signs the phone in over HTTP, makes it this app's user and starts the app: Main with the Home tab. The phone is
+     * in UTC+8, as the app's users are: its charts take "today" in that zone (DateUtils.getCalendar).
+     */
+    static Host home(String phone) throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        String token = Accounts.signIn(TestBackend.get(), phone, "secret1");
+        JsonObject info = get("/memberBase/wrsmuser/app/base/index?token=" + token).getAsJsonObject("data");
+        AppApplication.getInstance().setUser(new Gson().fromJson(info, UserInfo.class));
+        return new Host(new File("target/test-screens")).launch().idle(1500);
+    }
+
+    /** Switches a stand-in on and connects it as Home does for a saved device; waits until the app lists it. */
+    static StandInDevice connect(Host host, String name, String mac) {
+        StandInDevices.useAppNamePrefixes(RuntimeEnvironment.getApplication());
+        StandInDevice device = StandInDevices.switchOn(name, mac);
+        AppApplication.getInstance().getService().connect(name, mac);
+        for (int i = 0; i < 40 && AppApplication.getInstance().getBleDevice().isEmpty(); i++) host.idle(250);
+        host.idle(1500);
+        return device;
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    static void off() {
+        TimeZone.setDefault(JVM_ZONE);
+        StandInDevices.switchOffAll();
+        BleManager.getInstance().destroy();
+    }
+
+    /** The user's readings of a kind ("heartrate", ...) the server holds for this month. */
+    static JsonArray history(String kind) throws Exception {
+        String[] ym = new SimpleDateFormat("yyyy-M").format(new Date()).split("-");
+        return get("/memberBase/wrsmuser/app/base/historyData/getHistory?token=" + token() + "&" + kind + "Year=" + ym[0]
+                + "&" + kind + "Month=" + ym[1]).getAsJsonArray("data");
+    }
+
+    /** A reading uploaded earlier from another phone: key=value pairs for measureData. */
+    static void upload(String... kv) throws Exception {
+        StringBuilder q = new StringBuilder("/memberData/wrsmuser/app/uploadData/measureData?token=" + token()
+                + "&timeZone=" + TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000);
+        for (int i = 0; i < kv.length; i += 2) {
+            q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
+        }
+        get(q.toString());
+    }
+
+    /** Notices on in the settings, with the given kind ("heart_notice_open", ...). */
+    static void noticesOn(String kind) {
+        SharedPreferencesUtils.putValue(AppApplication.getInstance(), "notice_notice_open", true);
+        SharedPreferencesUtils.putValue(AppApplication.getInstance(), kind, true);
+    }
+
+    /** The texts of the notifications posted, each once. */
+    static Set<String> notices() {
+        Set<String> texts = new LinkedHashSet<>();
+        NotificationManager nm = (NotificationManager) AppApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) texts.add(n.extras.getString(Notification.EXTRA_TEXT));
+        return texts;
+    }
+
+    static DaoSession db() {
+        return DaoManager.getInstance().getDaoSession();
+    }
+
+    static int points(Chart<?> chart) {
+        return chart.getData() == null ? 0 : chart.getData().getDataSetByIndex(0).getEntryCount();
+    }
+
+    private static String token() {
+        return AppApplication.getInstance().getToken();
+    }
+
+    private static JsonObject get(String path) throws Exception {
+        HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                URI.create(TestBackend.get().baseUrl() + path)).build(), HttpResponse.BodyHandlers.ofString());
+        return JsonParser.parseString(r.body()).getAsJsonObject();
+    }
+}

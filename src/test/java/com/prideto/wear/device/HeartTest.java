@@ -1,0 +1,54 @@
+package com.prideto.wear.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.prideto.wear.host.Host;
+import com.prideto.wear.ui.activity.heart.HeartActivity;
+import com.prideto.wear.ui.activity.heart.HeartDayChartActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.ble.StandInDevice;
+
+/** Heart rate from the Home row: the month fetched from the server, a live reading stored, charted, uploaded, alarmed. */
+@RunWith(RobolectricTestRunner.class)
+public class HeartTest {
+
+    @After
+    public void off() {
+        Devices.off();
+    }
+
+    @Test
+    public void heartRowMeasuresStoresUploadsAndCharts() throws Exception {
+        Host host = Devices.home("13900000601");
+        Devices.upload("heartrate", "66", "heartrateStartTime", Devices.today() + " 00:01:00");
+        Devices.noticesOn("heart_notice_open");
+        StandInDevice device = Devices.connect(host, "SHUSHENYI-601", "AA:BB:CC:00:06:01");
+
+        host.click("heart_rl").idle(1000);
+        assertEquals(HeartActivity.class, host.current().getClass());
+        assertEquals(1, Devices.db().getHeartBeanDao().count());
+
+        device.setHeartRate(120);
+        host.idle(4000).screen();
+        assertEquals("120", ((TextView) host.find("result_tv")).getText().toString());
+        assertEquals("心率异常", ((TextView) host.find("unusual_tv")).getText().toString());
+        // Home, still listening, keeps the reading too, without its minute (so at 00:00 in the day chart)
+        assertEquals(3, Devices.points((LineChart) host.find("chartView")));
+        assertEquals(3, Devices.db().getHeartBeanDao().count());
+        assertEquals("[心率过高]", Devices.notices().toString());
+        assertTrue(Devices.history("heartrate").toString().contains("\"heartrate\":120"));
+
+        host.click("go_land_iv").idle(1000).screen();
+        assertEquals(HeartDayChartActivity.class, host.current().getClass());
+        assertEquals(3, Devices.points((LineChart) host.find("chartView")));
+    }
+}
