@@ -21,7 +21,9 @@ import com.prideto.wear.host.Accounts;
 import com.prideto.wear.host.Host;
 import com.prideto.wear.util.SharedPreferencesUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URI;
@@ -69,8 +71,10 @@ final class Devices {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
+    /** Ends the test's app: its subscribers leave the process-wide EventBus with it (else they hear the next test's device). */
     static void off() {
         TimeZone.setDefault(JVM_ZONE);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         StandInDevices.switchOffAll();
         BleManager.getInstance().destroy();
     }

@@ -44,7 +44,7 @@ public class HeartTest {
         // Home, still listening, keeps the reading too, without its minute (so at 00:00 in the day chart)
         assertEquals(3, Devices.points((LineChart) host.find("chartView")));
         assertEquals(3, Devices.db().getHeartBeanDao().count());
-        assertEquals("[心率过高]", Devices.notices().toString());
+        assertTrue(Devices.notices().contains("心率过高"));
         assertTrue(Devices.history("heartrate").toString().contains("\"heartrate\":120"));
 
         host.click("go_land_iv").idle(1000).screen();

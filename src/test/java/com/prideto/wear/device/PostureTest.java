@@ -1,0 +1,45 @@
+package com.prideto.wear.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.prideto.wear.host.Host;
+import com.prideto.wear.ui.activity.posture.PostureActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.ble.StandInDevice;
+
+/** Posture from the Home row: calibration in the dialog, then each 5 s reading classified, stored, uploaded, alarmed. */
+@RunWith(RobolectricTestRunner.class)
+public class PostureTest {
+
+    @After
+    public void off() {
+        Devices.off();
+    }
+
+    @Test
+    public void postureRowCalibratesThenClassifies() throws Exception {
+        Host host = Devices.home("13900000603");
+        Devices.noticesOn("posture_notice_open");
+        StandInDevice device = Devices.connect(host, "SHUSHENYI-603", "AA:BB:CC:00:06:03").setPosture(3, 4, 0);
+
+        host.click("shenzi_rl").idle(1000);
+        assertEquals(PostureActivity.class, host.current().getClass());
+        host.click("next_btn").idle(6000);
+        assertEquals("校对成功！", Host.toast());
+
+        device.setPosture(3, 24, 0);
+        host.idle(6000).screen();
+        assertEquals("俯身", ((TextView) host.find("result_tv")).getText().toString());
+        assertTrue(Devices.notices().contains("身姿不直，长时间容易使脊椎受损"));
+        assertTrue(Devices.db().getPostureBeanDao().count() > 0);
+        assertTrue(Devices.history("bearing").toString().contains("\"bearing\":\"俯身\""));
+    }
+}
