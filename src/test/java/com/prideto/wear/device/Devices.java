@@ -6,6 +6,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.clj.fastble.BleManager;
 import com.github.mikephil.charting.charts.Chart;
 import com.google.gson.Gson;
@@ -72,6 +74,13 @@ final class Devices {
     }
 
     /** Ends the test's app: its subscribers leave the process-wide EventBus with it (else they hear the next test's device). */
+    /** Scrolls Home's device list to its end (rows below the shaper's are off the screen), as the user does. */
+    static Host scrollHome(Host host) {
+        RecyclerView list = (RecyclerView) host.find("recyclerview");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        return host.idle(300);
+    }
+
     static void off() {
         TimeZone.setDefault(JVM_ZONE);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
@@ -84,6 +93,11 @@ final class Devices {
         String[] ym = new SimpleDateFormat("yyyy-M").format(new Date()).split("-");
         return get("/memberBase/wrsmuser/app/base/historyData/getHistory?token=" + token() + "&" + kind + "Year=" + ym[0]
                 + "&" + kind + "Month=" + ym[1]).getAsJsonArray("data");
+    }
+
+    /** The user's bra wear time the server has summed, in seconds. */
+    static long wearTime() throws Exception {
+        return get("/memberBase/wrsmuser/app/braBase/updateWearTime?duringTime=0&token=" + token()).get("data").getAsLong();
     }
 
     /** A reading uploaded earlier from another phone: key=value pairs for measureData. */

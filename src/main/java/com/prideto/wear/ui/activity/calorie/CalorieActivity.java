@@ -73,6 +73,11 @@ public class CalorieActivity extends BleBaseActivity {
     }
 
     @Override
+    protected void writeSuccess(BleDevice device, String write) {
+        isWriteSuccess = true;
+    }
+
+    @Override
     protected void notifySuccess() {
     }
 
