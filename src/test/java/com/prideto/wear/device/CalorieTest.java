@@ -41,6 +41,6 @@ public class CalorieTest {
         assertTrue(Devices.db().getStepBeanDao().count() > 0);
         LineChart chart = (LineChart) host.find("chartView");
         assertEquals(1, Devices.points(chart));
-        System.out.println("Y " + chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY());
+        assertEquals(780f, chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0f); // 130 fetched + 650 synced
     }
 }

@@ -53,6 +53,8 @@ final class Devices {
      */
     static Host home(String phone) throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        // the app's database on this test's app data, not on an earlier test's (DaoManager keeps it in a static)
+        ReflectionHelpers.setStaticField(DaoManager.class, "instance", null);
         String token = Accounts.signIn(TestBackend.get(), phone, "secret1");
         JsonObject info = get("/memberBase/wrsmuser/app/base/index?token=" + token).getAsJsonObject("data");
         AppApplication.getInstance().setUser(new Gson().fromJson(info, UserInfo.class));

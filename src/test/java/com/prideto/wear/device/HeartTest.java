@@ -47,7 +47,9 @@ public class HeartTest {
         assertTrue(Devices.notices().contains("心率过高"));
         assertTrue(Devices.history("heartrate").toString().contains("\"heartrate\":120"));
 
-        host.click("go_land_iv").idle(1000).screen();
+        host.click("month_tv");
+        assertEquals(1, Devices.points((LineChart) host.find("chartView"))); // one day's average
+        host.click("day_tv").click("go_land_iv").idle(1000).screen();
         assertEquals(HeartDayChartActivity.class, host.current().getClass());
         assertEquals(3, Devices.points((LineChart) host.find("chartView")));
     }

@@ -42,4 +42,14 @@ public class PostureTest {
         assertTrue(Devices.db().getPostureBeanDao().count() > 0);
         assertTrue(Devices.history("bearing").toString().contains("\"bearing\":\"俯身\""));
     }
+
+    @Test
+    public void withoutDeviceOrRowsTheMonthComesFromTheServer() throws Exception {
+        Host host = Devices.home("13900000609");
+        Devices.upload("bearing", "仰身", "bearingStartTime", Devices.today() + " 00:01:00", "bearingEndTime", Devices.today() + " 00:01:00");
+
+        host.click("shenzi_rl").idle(1000);
+        assertEquals(PostureActivity.class, host.current().getClass());
+        assertEquals("仰身", Devices.db().getPostureBeanDao().loadAll().get(0).getDesc());
+    }
 }
