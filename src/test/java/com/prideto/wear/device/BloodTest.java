@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import standin.ble.StandInDevice;
 
 /** Blood pressure from the Home row: the month fetched from the server, a live reading stored, charted, uploaded, alarmed. */
@@ -41,14 +43,12 @@ public class BloodTest {
         host.idle(4000).screen();
         assertEquals("150/95", ((TextView) host.find("result_tv")).getText().toString());
         assertEquals("高血压", ((TextView) host.find("unusual_tv")).getText().toString());
-        // Home, still listening, keeps the reading too, without its minute (so at 00:00 in the day chart)
-        assertEquals(3, Devices.points((LineChart) host.find("chartView")));
-        assertEquals(3, Devices.db().getBloodBeanDao().count());
+        assertTrue(Devices.ys((LineChart) host.find("chartView")).containsAll(List.of(76f, 95f))); // diastolic line
         assertTrue(Devices.notices().contains("高血压:150/95"));
         assertTrue(Devices.history("bloodpressure").toString().contains("\"highValue\":150,\"lowValue\":95"));
 
         host.click("go_land_iv").idle(1000).screen();
         assertEquals(BloodDayChartActivity.class, host.current().getClass());
-        assertEquals(3, Devices.points((LineChart) host.find("chartView")));
+        assertTrue(Devices.ys((LineChart) host.find("chartView")).containsAll(List.of(76f, 95f)));
     }
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.clj.fastble.BleManager;
 import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,7 +36,9 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.TimeZone;
@@ -131,7 +134,15 @@ final class Devices {
     }
 
     static int points(Chart<?> chart) {
-        return chart.getData() == null ? 0 : chart.getData().getDataSetByIndex(0).getEntryCount();
+        return ys(chart).size();
+    }
+
+    /** The values the chart's first line (or pie) shows, in order. */
+    static List<Float> ys(Chart<?> chart) {
+        List<Float> ys = new ArrayList<>();
+        IDataSet<?> set = chart.getData() == null ? null : chart.getData().getDataSetByIndex(0);
+        for (int i = 0; set != null && i < set.getEntryCount(); i++) ys.add(set.getEntryForIndex(i).getY());
+        return ys;
     }
 
     private static String token() {

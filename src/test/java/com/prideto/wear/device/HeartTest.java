@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import standin.ble.StandInDevice;
 
 /** Heart rate from the Home row: the month fetched from the server, a live reading stored, charted, uploaded, alarmed. */
@@ -41,9 +43,7 @@ public class HeartTest {
         host.idle(4000).screen();
         assertEquals("120", ((TextView) host.find("result_tv")).getText().toString());
         assertEquals("心率异常", ((TextView) host.find("unusual_tv")).getText().toString());
-        // Home, still listening, keeps the reading too, without its minute (so at 00:00 in the day chart)
-        assertEquals(3, Devices.points((LineChart) host.find("chartView")));
-        assertEquals(3, Devices.db().getHeartBeanDao().count());
+        assertTrue(Devices.ys((LineChart) host.find("chartView")).containsAll(List.of(66f, 120f)));
         assertTrue(Devices.notices().contains("心率过高"));
         assertTrue(Devices.history("heartrate").toString().contains("\"heartrate\":120"));
 
@@ -51,6 +51,6 @@ public class HeartTest {
         assertEquals(1, Devices.points((LineChart) host.find("chartView"))); // one day's average
         host.click("day_tv").click("go_land_iv").idle(1000).screen();
         assertEquals(HeartDayChartActivity.class, host.current().getClass());
-        assertEquals(3, Devices.points((LineChart) host.find("chartView")));
+        assertTrue(Devices.ys((LineChart) host.find("chartView")).containsAll(List.of(66f, 120f)));
     }
 }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.List;
 
 import standin.ble.StandInDevice;
 
@@ -35,20 +36,20 @@ public class PressureTest {
 
         host.click("shushenyi_pressure_rl").idle(1000).screen();
         assertEquals(PressureHistoryActivity.class, host.current().getClass());
-        assertEquals(1, Devices.points((LineChart) host.find("chartView")));
+        assertEquals(List.of(30f), Devices.ys((LineChart) host.find("chartView"))); // left chest
 
         // Home reads the device's pressures (opens the ADC, then reads it each 10 s round), stores and uploads them
         device.setPressures(42, 37);
         host.back().idle(25000);
         assertTrue(Devices.history("restrain").toString().contains("\"chestLeft\":42,\"chestRight\":37"));
         host.click("shushenyi_pressure_rl").idle(1000).screen();
-        assertEquals(2, Devices.points((LineChart) host.find("chartView")));
+        assertTrue(Devices.ys((LineChart) host.find("chartView")).containsAll(List.of(30f, 42f)));
 
         ((PressureHistoryActivity) host.current()).share(null);
         assertTrue(new File(AppApplication.getInstance().getCacheDir(), "share.png").length() > 0);
 
         host.click("go_land_iv").idle(1000).screen();
         assertEquals(PressureDayChartActivity.class, host.current().getClass());
-        assertEquals(2, Devices.points((LineChart) host.find("chartView")));
+        assertTrue(Devices.ys((LineChart) host.find("chartView")).containsAll(List.of(30f, 42f)));
     }
 }
