@@ -52,6 +52,8 @@ public class BraTest {
         host.idle(15000).click("heat_tv").idle(500).screen();
         assertTrue(!device.isHeatOpen());
         assertTrue(Devices.wearTime() > 0);
+        touch(seekbar, MotionEvent.ACTION_UP);
+        assertEquals("请先打开加热功能", Host.toast());
     }
 
     private static void touch(View v, int action) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.prideto.wear.host.Host;
+import com.prideto.wear.ui.activity.blood.BloodActivity;
 import com.prideto.wear.ui.activity.heart.HeartActivity;
 import com.prideto.wear.ui.activity.heart.HeartDayChartActivity;
 
@@ -14,12 +15,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import standin.ble.StandInDevice;
 
-/** Heart rate from the Home row: the month fetched from the server, a live reading stored, charted, uploaded, alarmed. */
+/** Heart rate from the Home row (and the not-worn answer, shared with blood pressure): the month fetched from the server, a live reading stored, charted, uploaded, alarmed. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartTest {
 
@@ -52,5 +54,17 @@ public class HeartTest {
         host.click("day_tv").click("go_land_iv").idle(1000).screen();
         assertEquals(HeartDayChartActivity.class, host.current().getClass());
         assertTrue(Devices.ys((LineChart) host.find("chartView")).containsAll(List.of(66f, 120f)));
+    }
+
+    @Test
+    public void notWornHeartAndBloodAskToWearTheDevice() throws Exception {
+        Host host = Devices.home("13900000610");
+        Devices.connect(host, "SHUSHENYI-610", "AA:BB:CC:00:06:10").setWorn(false);
+        host.click("heart_rl").idle(1000);
+        assertEquals("请先佩戴好设备", Host.toast());
+        ShadowToast.reset();
+        host.back().click("blood_rl").idle(1000);
+        assertEquals(BloodActivity.class, host.current().getClass());
+        assertEquals("请先佩戴好设备", Host.toast());
     }
 }
