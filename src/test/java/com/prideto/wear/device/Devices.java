@@ -38,8 +38,8 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
 
@@ -78,7 +78,6 @@ final class Devices {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
-    /** Ends the test's app: its subscribers leave the process-wide EventBus with it (else they hear the next test's device). */
     /** Scrolls Home's device list to its end (rows below the shaper's are off the screen), as the user does. */
     static Host scrollHome(Host host) {
         RecyclerView list = (RecyclerView) host.find("recyclerview");
@@ -86,6 +85,7 @@ final class Devices {
         return host.idle(300);
     }
 
+    /** Ends the test's app: its subscribers leave the process-wide EventBus with it (else they hear the next test's device). */
     static void off() {
         TimeZone.setDefault(JVM_ZONE);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
