@@ -1,0 +1,157 @@
+package com.prideto.wear.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.clj.fastble.BleManager;
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.prideto.wear.AppApplication;
+import com.prideto.wear.TestBackend;
+import com.prideto.wear.bean.UserInfo;
+import com.prideto.wear.database.DaoManager;
+import com.prideto.wear.database.greendao.DaoSession;
+import com.prideto.wear.host.Accounts;
+import com.prideto.wear.host.Host;
+import com.prideto.wear.util.SharedPreferencesUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.TimeZone;
+
+import standin.ble.StandInDevice;
+import standin.ble.StandInDevices;
+
+/** What the device-screen tests share: a signed-in user on Home, a connected stand-in, the backend's view of the data. */
+final class Devices {
+    private static final TimeZone JVM_ZONE = TimeZone.getDefault();
+
+    /**
+     * Signs the phone in over HTTP, makes it this app's user and starts the app: Main with the Home tab. The phone is
+     * in UTC+8, as the app's users are: its charts take "today" in that zone (DateUtils.getCalendar).
+     */
+    static Host home(String phone) throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        // the app's database on this test's app data, not on an earlier test's (DaoManager keeps it in a static)
+        ReflectionHelpers.setStaticField(DaoManager.class, "instance", null);
+        String token = Accounts.signIn(TestBackend.get(), phone, "secret1");
+        JsonObject info = get("/memberBase/wrsmuser/app/base/index?token=" + token).getAsJsonObject("data");
+        AppApplication.getInstance().setUser(new Gson().fromJson(info, UserInfo.class));
+        return new Host(new File("target/test-screens")).launch().idle(1500);
+    }
+
+    /** Switches a stand-in on and connects it as Home does for a saved device; waits until the app lists it. */
+    static StandInDevice connect(Host host, String name, String mac) {
+        StandInDevices.useAppNamePrefixes(RuntimeEnvironment.getApplication());
+        StandInDevice device = StandInDevices.switchOn(name, mac);
+        AppApplication.getInstance().getService().connect(name, mac);
+        for (int i = 0; i < 40 && AppApplication.getInstance().getBleDevice().isEmpty(); i++) host.idle(250);
+        host.idle(1500);
+        return device;
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /** Scrolls Home's device list to its end (rows below the shaper's are off the screen), as the user does. */
+    static Host scrollHome(Host host) {
+        RecyclerView list = (RecyclerView) host.find("recyclerview");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        return host.idle(300);
+    }
+
+    /** Ends the test's app: its subscribers leave the process-wide EventBus with it (else they hear the next test's device). */
+    static void off() {
+        TimeZone.setDefault(JVM_ZONE);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        StandInDevices.switchOffAll();
+        BleManager.getInstance().destroy();
+    }
+
+    /** The user's readings of a kind ("heartrate", ...) the server holds for this month. */
+    static JsonArray history(String kind) throws Exception {
+        String[] ym = new SimpleDateFormat("yyyy-M").format(new Date()).split("-");
+        return get("/memberBase/wrsmuser/app/base/historyData/getHistory?token=" + token() + "&" + kind + "Year=" + ym[0]
+                + "&" + kind + "Month=" + ym[1]).getAsJsonArray("data");
+    }
+
+    /** The user's bra wear time the server has summed, in seconds. */
+    static long wearTime() throws Exception {
+        return get("/memberBase/wrsmuser/app/braBase/updateWearTime?duringTime=0&token=" + token()).get("data").getAsLong();
+    }
+
+    /** A reading uploaded earlier from another phone: key=value pairs for measureData. */
+    static void upload(String... kv) throws Exception {
+        StringBuilder q = new StringBuilder("/memberData/wrsmuser/app/uploadData/measureData?token=" + token()
+                + "&timeZone=" + TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000);
+        for (int i = 0; i < kv.length; i += 2) {
+            q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
+        }
+        get(q.toString());
+    }
+
+    /** Notices on in the settings, with the given kind ("heart_notice_open", ...). */
+    static void noticesOn(String kind) {
+        SharedPreferencesUtils.putValue(AppApplication.getInstance(), "notice_notice_open", true);
+        SharedPreferencesUtils.putValue(AppApplication.getInstance(), kind, true);
+    }
+
+    /** The texts of the notifications posted, each once. */
+    static Set<String> notices() {
+        Set<String> texts = new LinkedHashSet<>();
+        NotificationManager nm = (NotificationManager) AppApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) texts.add(n.extras.getString(Notification.EXTRA_TEXT));
+        return texts;
+    }
+
+    static DaoSession db() {
+        return DaoManager.getInstance().getDaoSession();
+    }
+
+    static int points(Chart<?> chart) {
+        return ys(chart).size();
+    }
+
+    /** The values the chart's first line (or pie) shows, in order. */
+    static List<Float> ys(Chart<?> chart) {
+        List<Float> ys = new ArrayList<>();
+        IDataSet<?> set = chart.getData() == null ? null : chart.getData().getDataSetByIndex(0);
+        for (int i = 0; set != null && i < set.getEntryCount(); i++) ys.add(set.getEntryForIndex(i).getY());
+        return ys;
+    }
+
+    private static String token() {
+        return AppApplication.getInstance().getToken();
+    }
+
+    private static JsonObject get(String path) throws Exception {
+        HttpResponse<String> r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                URI.create(TestBackend.get().baseUrl() + path)).build(), HttpResponse.BodyHandlers.ofString());
+        return JsonParser.parseString(r.body()).getAsJsonObject();
+    }
+}
