@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
  * The app's Application as the host starts it, doing Android's part that Robolectric leaves out: the phone's
  * Bluetooth is on, the app's BleService runs and answers bindService, and the data this device kept from an
  * earlier run (a stored token) is put back, since Robolectric begins each run with empty app data. A new process
- * also has a new EventBus and database connection, so screens of an earlier run in this JVM get none of its events
+ * also has a new EventBus, database connection and cached user, so screens of an earlier run in this JVM get none of its events
  * and its data stays its own.
  */
 public class HostApplication extends AppApplication {
@@ -33,6 +33,7 @@ public class HostApplication extends AppApplication {
         }
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(DaoManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppApplication.class, "userInfo", null);
         BluetoothAdapter.getDefaultAdapter().enable();
         BleService service = Robolectric.setupService(BleService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BleService.class),

@@ -24,9 +24,7 @@ import com.prideto.wear.host.Accounts;
 import com.prideto.wear.host.Host;
 import com.prideto.wear.util.SharedPreferencesUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URI;
@@ -48,16 +46,10 @@ import standin.ble.StandInDevices;
 
 /** What the device-screen tests share: a signed-in user on Home, a connected stand-in, the backend's view of the data. */
 final class Devices {
-    private static final TimeZone JVM_ZONE = TimeZone.getDefault();
-
     /**
-     * Signs the phone in over HTTP, makes it this app's user and starts the app: Main with the Home tab. The phone is
-     * in UTC+8, as the app's users are: its charts take "today" in that zone (DateUtils.getCalendar).
+     * Signs the phone in over HTTP, makes it this app's user and starts the app: Main with the Home tab.
      */
     static Host home(String phone) throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
-        // the app's database on this test's app data, not on an earlier test's (DaoManager keeps it in a static)
-        ReflectionHelpers.setStaticField(DaoManager.class, "instance", null);
         String token = Accounts.signIn(TestBackend.get(), phone, "secret1");
         JsonObject info = get("/memberBase/wrsmuser/app/base/index?token=" + token).getAsJsonObject("data");
         AppApplication.getInstance().setUser(new Gson().fromJson(info, UserInfo.class));
@@ -85,10 +77,8 @@ final class Devices {
         return host.idle(300);
     }
 
-    /** Ends the test's app: its subscribers leave the process-wide EventBus with it (else they hear the next test's device). */
+    /** Switches the stand-ins off. */
     static void off() {
-        TimeZone.setDefault(JVM_ZONE);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         StandInDevices.switchOffAll();
         BleManager.getInstance().destroy();
     }
