@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import androidx.core.content.FileProvider;
+
 import com.prideto.wear.AppApplication;
 import com.prideto.wear.database.DaoManager;
 import com.prideto.wear.service.BleService;
@@ -18,9 +20,9 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The app's Application as the host starts it, doing Android's part that Robolectric leaves out: the phone's
  * Bluetooth is on, the app's BleService runs and answers bindService, and the data this device kept from an
- * earlier run (a stored token) is put back, since Robolectric begins each run with empty app data. A new process
- * also has a new EventBus, database connection and cached user, so screens of an earlier run in this JVM get none of its events
- * and its data stays its own.
+ * earlier run (a stored token) is put back, since Robolectric begins each run with empty app data. Each run is a
+ * new app process: the statics an earlier run in this JVM left (EventBus, database connection, cached user,
+ * FileProvider paths) start afresh.
  */
 public class HostApplication extends AppApplication {
     public static final String TOKEN = "host.storedToken";
@@ -34,6 +36,7 @@ public class HostApplication extends AppApplication {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(DaoManager.class, "instance", null);
         ReflectionHelpers.setStaticField(AppApplication.class, "userInfo", null);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         BluetoothAdapter.getDefaultAdapter().enable();
         BleService service = Robolectric.setupService(BleService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BleService.class),
