@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -92,15 +93,19 @@ public class Host {
             changed = false;
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
+                // The app asks from the screen in front; Robolectric keeps one queue of requests for results.
                 int code = -1;
-                for (ActivityController<? extends Activity> c : stack) {
-                    ShadowActivity.IntentForResult r = shadowOf(c.get()).peekNextStartedActivityForResult();
-                    if (r != null && r.intent == next) {
-                        shadowOf(c.get()).getNextStartedActivityForResult();
-                        code = r.requestCode;
-                    }
+                Activity from = current();
+                ShadowActivity.IntentForResult r = from == null ? null : shadowOf(from).peekNextStartedActivityForResult();
+                if (r != null && r.intent == next) {
+                    shadowOf(from).getNextStartedActivityForResult();
+                    code = r.requestCode;
                 }
-                startIfActivity(next, code);
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()) && from != null) {
+                    allow(from, code, next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+                } else {
+                    startIfActivity(next, code);
+                }
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -132,6 +137,14 @@ public class Host {
                 }
             }
         }
+    }
+
+    /** The system's permission dialog, where the user taps Allow. */
+    private static void allow(Activity from, int requestCode, String[] names) {
+        shadowOf(from.getApplication()).grantPermissions(names);
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        from.onRequestPermissionsResult(requestCode, names, results);
     }
 
     private void startIfActivity(Intent intent, int requestCode) {
