@@ -344,7 +344,7 @@ public class SportActivity extends BaseActivity implements LocationSource, AMapL
                     }
                     if(!isFirstLoc){
                         // 第二次开始判断
-                        int distance = (int) AMapUtils.calculateLineDistance(nowLatLng, lastLatLng);
+                        int distance = (int) AMapUtils.calculateLineDistance(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()), nowLatLng);
                         // A jump of 100 m or more since the previous step is discarded as a GPS
                         // spike; the fix is not added to the path.
                         if(distance>=100){
