@@ -107,6 +107,11 @@ public class UpdateTest {
         }
     }
 
+    private static void waitMs(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
     private static byte[] release(int size) {
         byte[] b = new byte[size];
         new Random(9).nextBytes(b);
@@ -122,8 +127,8 @@ public class UpdateTest {
         clickPause();
         assertEquals("已暂停", shown(R.id.tips));
         assertTrue(shown(R.id.tv_progress), shown(R.id.tv_progress).matches("\\d+%"));
-        long at = apk.length(), end = System.currentTimeMillis() + 500;
-        until(() -> System.currentTimeMillis() > end);
+        long at = apk.length();
+        waitMs(500);
         assertEquals(at, apk.length());
         assertTrue(at > 0 && at < bytes.length);
 
@@ -150,6 +155,7 @@ public class UpdateTest {
         ServiceController<DownloadService> download = acceptOffer("1.4.0", release(64_000_000));
         until(() -> apk.length() > 0);
         clickPause();
+        waitMs(500);
         notification().deleteIntent.send();
         until(() -> "用户取消".equals(Host.toast()));
         assertEquals("用户取消", Host.toast());
