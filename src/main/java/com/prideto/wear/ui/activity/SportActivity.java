@@ -293,12 +293,7 @@ public class SportActivity extends BaseActivity implements LocationSource, AMapL
         mListener = listener;
         if (mlocationClient == null) {
             //初始化定位
-            try {
-                mlocationClient = new AMapLocationClient(getContext());
-            } catch (Exception e) {
-                e.printStackTrace();
-                return;
-            }
+            mlocationClient = new AMapLocationClient(getContext());
             //初始化定位参数
             mLocationOption = new AMapLocationClientOption();
             //设置定位回调监听

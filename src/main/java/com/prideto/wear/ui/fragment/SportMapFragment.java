@@ -326,12 +326,7 @@ public class SportMapFragment extends BaseFragment implements LocationSource, AM
         // listener. After deactivate the client is null, and a new one is built.
         if (mlocationClient == null) {
             // 初始化定位
-            try {
-                mlocationClient = new AMapLocationClient(getContext());
-            } catch (Exception e) {
-                e.printStackTrace();
-                return;
-            }
+            mlocationClient = new AMapLocationClient(getContext());
             // 初始化定位参数
             mLocationOption = new AMapLocationClientOption();
             // 设置定位回调监听
