@@ -293,12 +293,7 @@ public class SportActivity extends BaseActivity implements LocationSource, AMapL
         mListener = listener;
         if (mlocationClient == null) {
             //初始化定位
-            try {
-                mlocationClient = new AMapLocationClient(getContext());
-            } catch (Exception e) {
-                e.printStackTrace();
-                return;
-            }
+            mlocationClient = new AMapLocationClient(getContext());
             //初始化定位参数
             mLocationOption = new AMapLocationClientOption();
             //设置定位回调监听
@@ -344,7 +339,7 @@ public class SportActivity extends BaseActivity implements LocationSource, AMapL
                     }
                     if(!isFirstLoc){
                         // 第二次开始判断
-                        int distance = (int) AMapUtils.calculateLineDistance(nowLatLng, lastLatLng);
+                        int distance = (int) AMapUtils.calculateLineDistance(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()), nowLatLng);
                         // A jump of 100 m or more since the previous step is discarded as a GPS
                         // spike; the fix is not added to the path.
                         if(distance>=100){
