@@ -145,15 +145,20 @@ public class BackendServer {
         System.out.println(s.baseUrl());
     }
 
-    private synchronized void handle(HttpExchange ex) throws IOException {
+    /** Files stream outside the lock, so a client that stops reading holds up no other call. */
+    private void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/files/")) {
+            serveFile(ex, ex.getRequestURI().getPath().substring(7));
+        } else {
+            handleApi(ex);
+        }
+    }
+
+    private synchronized void handleApi(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             byte[] body = ex.getRequestBody().readAllBytes();
-            if (path.startsWith("/files/")) {
-                serveFile(ex, path.substring(7));
-                return;
-            }
             if (path.endsWith("/getPrivatePolicy")) {
                 send(ex, 200, "text/html;charset=UTF-8", policyHtml().getBytes(StandardCharsets.UTF_8));
                 return;
@@ -642,7 +647,10 @@ public class BackendServer {
 
     /** Serves a stored file; a "Range: bytes=N-" request (resumed download) gets the rest from N. */
     private void serveFile(HttpExchange ex, String name) throws IOException {
-        byte[] f = files.get(name);
+        byte[] f;
+        synchronized (this) {
+            f = files.get(name);
+        }
         if (f == null) {
             sendJson(ex, 404, reply(false, "文件不存在", null));
             return;
