@@ -1471,6 +1471,7 @@ public class HomeFragment extends BaseFragment {
                     heartBean.setDay(day);
                     heartBean.setHour(hour);
                     heartBean.setHeart(heartcount);
+                    heartBean.setX((int) ((time - DateUtils.getZeroTime(time)) / 60000));
                     heartBean.setTime(time);
                     heartBean.setUser(user);
                     DaoManager.getInstance().getDaoSession().getHeartBeanDao().insert(heartBean);
@@ -1545,6 +1546,7 @@ public class HomeFragment extends BaseFragment {
                     bloodBean.setHour(hour);
                     bloodBean.setShou(valueMap.get("sbp"));
                     bloodBean.setShu(valueMap.get("dbp"));
+                    bloodBean.setX((int) ((time - DateUtils.getZeroTime(time)) / 60000));
                     bloodBean.setTime(time);
                     bloodBean.setUser(user);
                     DaoManager.getInstance().getDaoSession().getBloodBeanDao().insert(bloodBean);
@@ -1707,6 +1709,7 @@ public class HomeFragment extends BaseFragment {
                     pressureBean.setAn5(ans.get("AN5"));
                     pressureBean.setAn6(ans.get("AN6"));
                     pressureBean.setAn7(ans.get("AN7"));
+                    pressureBean.setX((int) ((System.currentTimeMillis() - DateUtils.getZeroTime(System.currentTimeMillis())) / 60000));
                     pressureBean.setTime(System.currentTimeMillis());
                     pressureBean.setUser(user);
                     DaoManager.getInstance().getDaoSession().getPressureBeanDao().insert(pressureBean);
@@ -1958,6 +1961,7 @@ public class HomeFragment extends BaseFragment {
                         bloodBean.setDay(day);
                         bloodBean.setWeek(week);
                         bloodBean.setHour(hour);
+                        bloodBean.setX((int) ((bean.getStart() * 1000 - DateUtils.getZeroTime(bean.getStart() * 1000)) / 60000));
                         bloodBean.setTime(bean.getStart() * 1000);
                         bloodBean.setUser(user);
                         DaoManager.getInstance().getDaoSession().getBloodBeanDao().insert(bloodBean);
@@ -1974,6 +1978,7 @@ public class HomeFragment extends BaseFragment {
                         heartBean.setWeek(week);
                         heartBean.setHour(hour);
                         heartBean.setHeart(bean.getHeart());
+                        heartBean.setX((int) ((bean.getStart() * 1000 - DateUtils.getZeroTime(bean.getStart() * 1000)) / 60000));
                         heartBean.setTime(bean.getStart() * 1000);
                         heartBean.setUser(user);
                         DaoManager.getInstance().getDaoSession().getHeartBeanDao().insert(heartBean);
@@ -2022,6 +2027,7 @@ public class HomeFragment extends BaseFragment {
                         pressureBean.setAn5(bean.getAn5());
                         pressureBean.setAn6(bean.getAn6());
                         pressureBean.setAn7(bean.getAn7());
+                        pressureBean.setX((int) ((bean.getStart() * 1000 - DateUtils.getZeroTime(bean.getStart() * 1000)) / 60000));
                         pressureBean.setTime(bean.getStart() * 1000);
                         pressureBean.setUser(user);
                         DaoManager.getInstance().getDaoSession().getPressureBeanDao().insert(pressureBean);

@@ -987,6 +987,7 @@ public class BleConnectActivity extends BaseTitleBarActivity {
                         bloodBean.setDay(day);
                         bloodBean.setWeek(week);
                         bloodBean.setHour(hour);
+                        bloodBean.setX((int) ((bean.getStart() * 1000L - DateUtils.getZeroTime(bean.getStart() * 1000L)) / 60000));
                         bloodBean.setTime(bean.getStart() * 1000L);
                         bloodBean.setUser(user);
                         DaoManager.getInstance().getDaoSession().getBloodBeanDao().insert(bloodBean);
@@ -1003,6 +1004,7 @@ public class BleConnectActivity extends BaseTitleBarActivity {
                         heartBean.setWeek(week);
                         heartBean.setHour(hour);
                         heartBean.setHeart(bean.getHeart());
+                        heartBean.setX((int) ((bean.getStart() * 1000L - DateUtils.getZeroTime(bean.getStart() * 1000L)) / 60000));
                         heartBean.setTime(bean.getStart() * 1000L);
                         heartBean.setUser(user);
                         DaoManager.getInstance().getDaoSession().getHeartBeanDao().insert(heartBean);
@@ -1061,6 +1063,7 @@ public class BleConnectActivity extends BaseTitleBarActivity {
                         pressureBean.setAn5(bean.getAn5());
                         pressureBean.setAn6(bean.getAn6());
                         pressureBean.setAn7(bean.getAn7());
+                        pressureBean.setX((int) ((bean.getStart() * 1000L - DateUtils.getZeroTime(bean.getStart() * 1000L)) / 60000));
                         pressureBean.setTime(bean.getStart() * 1000L);
                         pressureBean.setUser(user);
                         DaoManager.getInstance().getDaoSession().getPressureBeanDao().insert(pressureBean);
