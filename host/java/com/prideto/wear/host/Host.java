@@ -164,11 +164,22 @@ public class Host {
     public View find(String idName) {
         Activity a = current();
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = d != null && d.isShowing() ? d.findViewById(id) : null;
+        Dialog d = dialog();
+        View v = d != null ? d.findViewById(id) : null;
         if (v == null) v = a.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
         return v;
+    }
+
+    /** The dialog showing over the current screen, if any. */
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) return null;
+        android.content.Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c == current() ? d : null;
     }
 
     public Host click(String idName) {
@@ -200,8 +211,8 @@ public class Host {
     public String texts() {
         StringBuilder sb = new StringBuilder();
         collect(current().getWindow().getDecorView(), sb);
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) {
+        Dialog d = dialog();
+        if (d != null && d.getWindow() != null) {
             sb.append(" | dialog:");
             collect(d.getWindow().getDecorView(), sb);
         }
