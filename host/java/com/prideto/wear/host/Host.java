@@ -197,12 +197,17 @@ public class Host {
         return idle(300);
     }
 
-    /** Plays one user step: click:ID, text:ID=VALUE, wait:MS, back. */
+    /** Plays one user step: click:ID, text:ID=VALUE, scroll:ID (a list to its end), wait:MS, back. */
     public Host step(String step) {
         String s = step.trim();
         if (s.startsWith("click:")) return click(s.substring(6));
         if (s.startsWith("text:")) return type(s.substring(5, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
         if (s.startsWith("wait:")) return idle(Long.parseLong(s.substring(5)));
+        if (s.startsWith("scroll:")) {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) find(s.substring(7));
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return idle(300);
+        }
         if (s.equals("back")) return back();
         throw new IllegalArgumentException("unknown step " + s);
     }
