@@ -161,14 +161,30 @@ public class Host {
         start(intent, requestCode);
     }
 
+    /** The view with that id name, or else the shown, clickable text (buttons without ids), in the dialog first. */
     public View find(String idName) {
         Activity a = current();
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         Dialog d = dialog();
         View v = d != null ? d.findViewById(id) : null;
         if (v == null) v = a.findViewById(id);
+        if (v == null && id == 0 && d != null) v = withText(d.getWindow().getDecorView(), idName);
+        if (v == null && id == 0) v = withText(a.getWindow().getDecorView(), idName);
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
         return v;
+    }
+
+    /** The last such view in the tree (a title with the same text comes first). */
+    private static View withText(View v, String text) {
+        if (!v.isShown()) return null;
+        View found = v instanceof TextView && v.isClickable() && text.equals(((TextView) v).getText().toString()) ? v : null;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) found = f;
+            }
+        }
+        return found;
     }
 
     /** The dialog showing over the current screen, if any. */
@@ -197,7 +213,7 @@ public class Host {
         return idle(300);
     }
 
-    /** Plays one user step: click:ID, text:ID=VALUE, scroll:ID (a list to its end), wait:MS, back. */
+    /** Plays one user step: click:ID (or a button's text), text:ID=VALUE, scroll:ID (a list to its end), wait:MS, back. */
     public Host step(String step) {
         String s = step.trim();
         if (s.startsWith("click:")) return click(s.substring(6));

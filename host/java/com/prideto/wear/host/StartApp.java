@@ -12,9 +12,10 @@ import java.io.File;
 
 import standin.backend.BackendServer;
 import standin.ble.StandInDevices;
+import standin.licence.LicenceServer;
 
 /**
- * The start command (see README): starts the backend stand-in, then the app in Robolectric from its
+ * The start command (see README): starts the backend and licence stand-ins, then the app in Robolectric from its
  * launcher, follows the app's own intents and prints each screen it reaches.
  * Settings (-D...): start.user=PHONE:PASSWORD an account the backend stand-in knows and whose token this
  * device has stored (the app then opens logged in); start.steps=STEP;STEP... user steps played on the
@@ -26,12 +27,16 @@ import standin.ble.StandInDevices;
 
 public class StartApp {
     private static BackendServer server;
+    private static LicenceServer licence;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = BackendServer.start(Integer.getInteger("start.port", 0));
         System.setProperty("prideto.host", server.baseUrl());
         System.out.println("[host] backend stand-in at " + server.baseUrl());
+        licence = LicenceServer.start(0);
+        System.setProperty("solbevio.licenceHost", licence.baseUrl());
+        System.out.println("[host] licence stand-in at " + licence.baseUrl());
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty()) {
             String[] pw = user.split(":", 2);
@@ -42,6 +47,7 @@ public class StartApp {
     @AfterClass
     public static void stopServer() {
         server.stop();
+        licence.stop();
     }
 
     @Test

@@ -134,7 +134,7 @@ public class SportTest {
         List<LatLng> path = ReflectionHelpers.getField(sport, "path");
         assertEquals(4, path.size());
         assertEquals(39.9006, path.get(3).latitude, 1e-9);
-        assertEquals(0.07, Double.parseDouble(((TextView) host.find("count_tv")).getText().toString()), 1e-6);
+        assertEquals("0.07", ((TextView) host.find("count_tv")).getText().toString());
         assertEquals("2.5", ((TextView) host.find("speed_tv")).getText().toString());
         assertTrue((boolean) ReflectionHelpers.getField(host.find("timer"), "mStarted"));
     }

@@ -99,22 +99,7 @@ final class Scale {
 
     /** Taps the shown, clickable text on the current screen (buttons without ids). */
     static void tap(Host host, String text) {
-        View v = find(host.current().getWindow().getDecorView(), text);
-        if (v == null) throw new IllegalArgumentException("no button " + text);
-        v.performClick();
-    }
-
-    /** The last such view in the tree (a title with the same text comes first). */
-    private static View find(View v, String text) {
-        if (!v.isShown()) return null;
-        View found = v instanceof TextView && v.isClickable() && text.equals(((TextView) v).getText().toString()) ? v : null;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) found = f;
-            }
-        }
-        return found;
+        host.find(text).performClick();
     }
 
     /** Drags a view horizontally by dx pixels. */

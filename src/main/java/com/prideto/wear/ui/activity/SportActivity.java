@@ -367,7 +367,7 @@ public class SportActivity extends BaseActivity implements LocationSource, AMapL
                         distanceThisTime += distance;
 
                         // Shows kilometres to 2 decimals: 1234 m shows as 1.23.
-                        double count = CalculateUtil.div(distanceThisTime, 1000.0F, 2);
+                        float count = CalculateUtil.div(distanceThisTime, 1000.0F, 2);
                         count_tv.setText(""+count);
 
                         // A reading of 0 leaves the last shown speed in place.
