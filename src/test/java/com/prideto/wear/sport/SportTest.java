@@ -71,17 +71,6 @@ public class SportTest {
         return l;
     }
 
-    private static TextView withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = withText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void homeShowsBannerCoursesHistoryAndAllCourses() {
         Host host = sportTab();
@@ -102,8 +91,7 @@ public class SportTest {
     @Test
     public void mapPageStartsItsSport() {
         Host host = sportTab();
-        withText(host.current().getWindow().getDecorView(), "跑步").performClick();
-        host.idle(500).screen();
+        host.click("跑步").idle(500).screen();
         assertEquals(1, ((ViewPager) host.find("viewpager")).getCurrentItem());
         assertTrue(host.texts(), host.texts().contains("累计跑步(公里)"));
         locationOn();
