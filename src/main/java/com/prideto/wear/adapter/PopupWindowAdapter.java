@@ -56,8 +56,12 @@ public class PopupWindowAdapter extends CommonAdapter<PopupWindowEntity> {
                             tv.setTextColor(MyUtil.getColor(R.color.white));
                             ll_all.setBackgroundColor(MyUtil.getColor(R.color.list_view_bg));
                             break;
-                        // The click is reported on ACTION_UP only. ACTION_CANCEL leaves the
-                        // pressed colours in place and reports nothing.
+                        // The click is reported on ACTION_UP only. ACTION_CANCEL restores the
+                        // colours and reports nothing.
+                        case MotionEvent.ACTION_CANCEL:
+                            tv.setTextColor(MyUtil.getColor(R.color.black));
+                            ll_all.setBackgroundColor(MyUtil.getColor(R.color.white));
+                            break;
                         case MotionEvent.ACTION_UP:
                             tv.setTextColor(MyUtil.getColor(R.color.black));
                             ll_all.setBackgroundColor(MyUtil.getColor(R.color.white));

@@ -30,7 +30,7 @@ public class BatteryView extends View {
     private boolean isCharge;
 
     public BatteryView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BatteryView(Context context, AttributeSet attrs) {

@@ -361,6 +361,7 @@ public class ChartColumnarView extends View {
                     ChartEntity chartEntity = isAvailableTap(event.getX(), event.getY());
                     if (chartEntity != null) {
                         selectChartEntity = chartEntity;
+                        invalidate();
                         onTapPointListener.onTap(chartEntity);
                     }
                 }
@@ -384,6 +385,14 @@ public class ChartColumnarView extends View {
                     xInit += dis;
                 }
                 invalidate();
+            }
+            break;
+            case MotionEvent.ACTION_UP: {
+                // A drag that can scroll goes on as a fling; then the gesture is released as on
+                // cancel.
+                if (interval * xValue.size() > width - xOri) scrollAfterActionUp();
+                getParent().requestDisallowInterceptTouchEvent(false);
+                recycleVelocityTracker();
             }
             break;
             case MotionEvent.ACTION_CANCEL: {
@@ -417,9 +426,13 @@ public class ChartColumnarView extends View {
         valueAnimator.setInterpolator(new DecelerateInterpolator());
         valueAnimator.addUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
+                    private float last;
+
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                        float offset = (float) valueAnimator.getAnimatedValue();
+                        // The animated value is the distance so far; each frame moves by its growth.
+                        float offset = (float) valueAnimator.getAnimatedValue() - last;
+                        last = (float) valueAnimator.getAnimatedValue();
                         if (velocity < 0 && xInit > minXInit) {
                             if (xInit - offset <= minXInit) {
                                 xInit = minXInit;
@@ -540,6 +553,7 @@ public class ChartColumnarView extends View {
         list.addAll(list1);
         xValue = xv;
         yValue = yv;
+        onLayout(true, getLeft(), getTop(), getRight(), getBottom());
         invalidate();
     }
 
@@ -569,6 +583,8 @@ public class ChartColumnarView extends View {
                 - ((int) DensityUtils.getDimenValue(R.dimen.margigLeft) * 2)
                 - (xytextsize * xTextSize))
                 / size;
+        // The axis origin, start offset and scroll limits follow the new data and interval.
+        onLayout(true, getLeft(), getTop(), getRight(), getBottom());
         invalidate();
     }
 

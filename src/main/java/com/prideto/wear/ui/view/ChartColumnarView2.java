@@ -288,9 +288,9 @@ public class ChartColumnarView2 extends View {
         //绘制Y轴的刻度和值
         int itemHeight = (int) ((yOri * 0.9f ) / (yValue.size() - 1));
         // The reference lines use the values stored by setDatum_line, which have already been
-        // divided by max, scaled by one tick step.
-        float y最低线 = yOri +xylinewidth /2 - itemHeight * getDatum_line();
-        float y平均值线 = yOri +xylinewidth /2 - itemHeight * getDatum_line2();
+        // divided by max, scaled like the bars so that max sits at the top tick.
+        float y最低线 = yOri +xylinewidth /2 - (yOri * 0.9f) * getDatum_line();
+        float y平均值线 = yOri +xylinewidth /2 - (yOri * 0.9f) * getDatum_line2();
         canvas.drawLine(xOri -xylinewidth /2 + 1, y最低线, width, y最低线, dPaint);//绘制最低线
         canvas.drawLine(xOri -xylinewidth /2 + 1, y平均值线, width, y平均值线, dPaint2);//绘制平均值线
         for (int i = 0; i < yValue.size(); i++) {
@@ -352,6 +352,7 @@ public class ChartColumnarView2 extends View {
                    ChartEntity select = isAvailableTap(event.getX(), event.getY());
                    if(select != null){
                        selectChartEntity = select;
+                       invalidate();
                        onTapPointListener.onTap(select);
                    }
                }
@@ -374,6 +375,13 @@ public class ChartColumnarView2 extends View {
                    }
                    invalidate();
                }
+               break;
+           case MotionEvent.ACTION_UP:
+               // A drag that can scroll goes on as a fling; then the gesture is released as on
+               // cancel.
+               if (interval * xValue.size() > (width - xOri)) scrollAfterActionUp();
+               getParent().requestDisallowInterceptTouchEvent(false);
+               recycleVelocityTracker();
                break;
            case MotionEvent.ACTION_CANCEL:
                getParent().requestDisallowInterceptTouchEvent(false);
@@ -404,9 +412,13 @@ public class ChartColumnarView2 extends View {
         valueAnimator.setDuration((long) ((offset / (maxXInit - minXInit)) * 1000));
         valueAnimator.setInterpolator(new DecelerateInterpolator());
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            private float last;
+
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float xNumbergetWidth= (float) animation.getAnimatedValue();
+                // The animated value is the distance so far; each frame moves by its growth.
+                float xNumbergetWidth= (float) animation.getAnimatedValue() - last;
+                last = (float) animation.getAnimatedValue();
                 // A negative velocity moves the content left toward minXInit, and a positive one
                 // moves it right toward maxXInit. Each frame is clamped to the limit.
                 if (velocity < 0 && xInit > minXInit) {
@@ -546,6 +558,7 @@ public class ChartColumnarView2 extends View {
         this.list.addAll(list);
         this.xValue = xValue;
         this.yValue = yValue;
+        onLayout(true, getLeft(), getTop(), getRight(), getBottom());
         invalidate();
     }
 
@@ -572,6 +585,8 @@ public class ChartColumnarView2 extends View {
         // allowance, split into size slots. For example, 1080 - 2·40 - 36·3 = 892, and 892 / 31
         // gives an interval of 28 px.
         interval = (MyUtil.getWindowWidth(getContext()) - ((int) DensityUtils.getDimenValue(R.dimen.margigLeft)) * 2 - xytextsize * xTextSize) / size;
+        // The axis origins, start and scroll limits follow the new data and interval.
+        onLayout(true, getLeft(), getTop(), getRight(), getBottom());
         invalidate();
     }
 

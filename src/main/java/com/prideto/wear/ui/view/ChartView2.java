@@ -184,8 +184,7 @@ public class ChartView2 extends View {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right,
 							int bottom) {
-		// Origin and scroll limits are only recomputed when the bounds change; data set afterwards
-		// keeps the old limits until the next layout change.
+		// Origin and scroll limits are recomputed when the bounds change and when data is set.
 		if (changed) {
 			// 组件宽度
 			width = getWidth();
@@ -328,9 +327,9 @@ public class ChartView2 extends View {
 		canvas.drawPath(pathYJT, xyPaint);
 		// 第二阶段y 值
 		int top_line = (int) (yOri * 0.9f / (yValue.size() - 1));
-		// The datum values are in tick steps, counted upward from the x axis.
-		float datum_line3 = yOri + xylinewidth/2 - top_line * getDatum_line();
-		float datum_line4 = yOri + xylinewidth/2 - top_line * getDatum_line2();
+		// The datum values are fractions of the top y label, scaled like the points.
+		float datum_line3 = yOri + xylinewidth/2 - yOri * 0.9f * getDatum_line();
+		float datum_line4 = yOri + xylinewidth/2 - yOri * 0.9f * getDatum_line2();
 		// 第一条虚线
 		canvas.drawLine(xOri - xylinewidth/2+1, datum_line3,  width, datum_line3, dPaint);
 
@@ -394,7 +393,7 @@ public class ChartView2 extends View {
 		if (isScrolling) {
 			return super.onTouchEvent(event);
 		}
-		// Asks the parent not to steal horizontal drags; released only on cancel.
+		// Asks the parent not to steal horizontal drags; released on release or cancel.
 		getParent().requestDisallowInterceptTouchEvent(true);
 		obtainVelocityTracker(event);
 		switch (event.getAction()) {
@@ -425,6 +424,13 @@ public class ChartView2 extends View {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+				// A drag that can scroll goes on as a fling; then the gesture is released as on
+				// cancel.
+				if ((interval * xValue.size()) > (width - xOri)) {
+					scrollAfterActionUp();
+				}
+				getParent().requestDisallowInterceptTouchEvent(false);
+				recycleVelocityTracker();
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				getParent().requestDisallowInterceptTouchEvent(false);
@@ -455,12 +461,14 @@ public class ChartView2 extends View {
 		animator.setDuration((long) (distance / (maxXInit - minXInit) * 1000));
 		animator.setInterpolator(new DecelerateInterpolator());
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			private float last;
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				float value = (Float) animation.getAnimatedValue();
-				// value is the running total since the start, added to the already moved xInit, so
-				// the chart speeds up over the animation rather than tracing distance once.
+				// The animated value is the distance so far; each frame moves by its growth, so
+				// the chart traces distance once.
+				float value = (Float) animation.getAnimatedValue() - last;
+				last = (Float) animation.getAnimatedValue();
 				if (velocity < 0 && xInit > minXInit) {
 					if ((xInit - value) <= minXInit) {
 						xInit = minXInit;
@@ -580,10 +588,12 @@ public class ChartView2 extends View {
 
 	public void setxValue(List<String> xValue) {
 		this.xValue = xValue;
+		onLayout(true, getLeft(), getTop(), getRight(), getBottom());
 	}
 
 	public void setyValue(List<Integer> yValue) {
 		this.yValue = yValue;
+		onLayout(true, getLeft(), getTop(), getRight(), getBottom());
 		invalidate();
 	}
 
@@ -592,6 +602,7 @@ public class ChartView2 extends View {
 		this.list.addAll(list);
 		this.xValue = xValue;
 		this.yValue = yValue;
+		onLayout(true, getLeft(), getTop(), getRight(), getBottom());
 		invalidate();
 	}
 
@@ -659,7 +670,7 @@ public class ChartView2 extends View {
 	}
 
 	public void setDatum_line(float datum_line,float datum_line2,int yValueSize) {
-		// Stored as a fraction of yValueSize, yet drawXY multiplies it by one tick step.
+		// Stored as a fraction of yValueSize, the top y label; drawXY scales it to the plot height.
 		this.datum_line = datum_line/yValueSize;
 		this.datum_line2 = datum_line2/yValueSize;
 	}

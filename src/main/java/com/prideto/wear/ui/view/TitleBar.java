@@ -114,9 +114,6 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
 
     public TitleBar(Context context) {
         super(context);
-        // Only this constructor sets menuW; after inflation from XML, menuW stays 0 and inline
-        // menu views get zero-sized layout params.
-        menuW = (int) DensityUtils.dip2px(38.0F);
         init();
     }
 
@@ -131,6 +128,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
     }
 
     private void init() {
+        menuW = (int) DensityUtils.dip2px(38.0F);
         LayoutInflater.from(getContext()).inflate(R.layout.layout_title_bar, this);
         mLayoutLeft = (LinearLayout) findViewById(R.id.layout_left);
         view_right = (LinearLayout) findViewById(R.id.view_right);
@@ -306,8 +304,9 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
             int[] icons = new int[menus.size()];
             for (int j = 0; j < menus.size(); j++) {
                 MenuItem menuItem = menus.get(j);
-                // Null text becomes "" so the popup list gets no null labels.
-                if (menuItem.text == null) menuItem.text = "";
+                // Null text becomes the item's string, or "" for an icon item, so the popup list
+                // gets no null labels.
+                if (menuItem.text == null) menuItem.text = menuItem.item instanceof String ? (String) menuItem.item : "";
                 items[j] = menuItem.text;
                 // Integer items are taken as icon resource ids; other types get 0.
                 if (menuItem.item.getClass().equals(int.class) || menuItem.item instanceof Integer) {
@@ -396,7 +395,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Size comes from menuW, which is 0 unless the single-argument constructor ran.
+     * Size comes from menuW, 38dp, set by init().
      */
     private View createImageItem(int resId) {
         ImageView imageView = new ImageView(getContext());
