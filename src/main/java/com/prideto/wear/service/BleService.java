@@ -260,9 +260,8 @@ public class BleService extends Service {
         BleManager.getInstance().connect(mac, new BleGattCallback() {
             @Override
             public void onStartConnect() {
-                // The entry is registered under the name passed in by the caller. Removal uses
-                // bleDevice.getName() from the callback, so the two names must share the same
-                // registered prefix or the entry stays behind and blocks later connects.
+                // The entry is registered under the name passed in by the caller, and removed
+                // under the same name, since the callback's device may carry no name.
                 addConecting(name, mac);
                 // 开始连接
                 BaseEvent event = new BaseEvent(EVENT_STARTCONNECT,mac);
@@ -272,7 +271,7 @@ public class BleService extends Service {
             @Override
             public void onConnectFail(BleDevice bleDevice, BleException exception) {
                 // 连接失败
-                removeConecting(bleDevice.getName(), bleDevice.getMac());
+                removeConecting(name, mac);
                 // The failure event carries the mac that was requested, not the one on the
                 // callback's device.
                 BaseEvent event = new BaseEvent(EVENT_CONNECTFAIL,mac);
@@ -282,7 +281,7 @@ public class BleService extends Service {
             @Override
             public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 // 连接成功，BleDevice即为所连接的BLE设备
-                removeConecting(bleDevice.getName(), bleDevice.getMac());
+                removeConecting(name, mac);
                 AppApplication.getInstance().addBleDevice(bleDevice);
                 BaseEvent event = new BaseEvent(EVENT_CONNECTSUCCESS, bleDevice);
                 sendEvent(event);
@@ -291,7 +290,7 @@ public class BleService extends Service {
             @Override
             public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 // 连接断开，isActiveDisConnected是主动断开还是被动断开
-                removeConecting(bleDevice.getName(), bleDevice.getMac());
+                removeConecting(name, mac);
                 AppApplication.getInstance().removBleDevice(bleDevice);
                 BaseEvent event = new BaseEvent(EVENT_DISCONNECTED, bleDevice);
                 sendEvent(event);
@@ -572,6 +571,8 @@ public class BleService extends Service {
     }
 
     private void removeConecting(String name, String mac) {
+        // A device that is not connecting (e.g. one that was connected and now drops) has no entry.
+        if (!conectingMacs.contains(mac)) return;
         if (name != null && name.startsWith(getString(R.string.shushenyi_name))) {
             // List.remove(Object) removes only the first equal element, so each remove undoes
             // exactly one matching add above.

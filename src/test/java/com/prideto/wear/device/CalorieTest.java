@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.prideto.wear.bean.BaseEvent;
 import com.prideto.wear.host.Host;
+import com.prideto.wear.service.BleService;
 import com.prideto.wear.ui.activity.calorie.CalorieActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,8 @@ public class CalorieTest {
         assertEquals(1, Devices.db().getCalorieBeanDao().count());
         assertEquals(1, Devices.points((LineChart) host.find("chartView")));
 
+        // A write that fails once (a brief link drop) does not stop the polling.
+        EventBus.getDefault().post(new BaseEvent(BleService.EVENT_WRITEFAIL, null));
         device.setSteps(500);
         host.idle(6000).screen();
         assertTrue(Devices.history("exercise").toString().contains("\"step\":500"));

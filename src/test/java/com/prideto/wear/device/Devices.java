@@ -35,6 +35,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -68,6 +69,20 @@ final class Devices {
 
     static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /** The latest past week (Sunday to Saturday) that starts in one month and ends in the next: weeks back, Sunday, Saturday. */
+    static String[] crossingWeek() {
+        Calendar c = Calendar.getInstance();
+        for (int back = 1; ; back++) {
+            c.add(Calendar.DAY_OF_MONTH, -7);
+            c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+            String sunday = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+            c.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+            if (!sunday.substring(0, 7).equals(new SimpleDateFormat("yyyy-MM").format(c.getTime()))) {
+                return new String[]{"" + back, sunday, new SimpleDateFormat("yyyy-MM-dd").format(c.getTime())};
+            }
+        }
     }
 
     /** Scrolls Home's device list to its end (rows below the shaper's are off the screen), as the user does. */

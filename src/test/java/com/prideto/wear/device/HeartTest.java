@@ -57,6 +57,18 @@ public class HeartTest {
     }
 
     @Test
+    public void weekAcrossTwoMonthsFetchesAndChartsBothInWeekdayOrder() throws Exception {
+        Host host = Devices.home("13900000611");
+        String[] week = Devices.crossingWeek();
+        Devices.upload("heartrate", "66", "heartrateStartTime", week[1] + " 08:00:00");
+        Devices.upload("heartrate", "80", "heartrateStartTime", week[2] + " 08:00:00");
+        host.click("heart_rl").idle(1000).click("week_tv");
+        for (int i = Integer.parseInt(week[0]); i > 0; i--) host.click("img_time_subtract").idle(500);
+        host.screen();
+        assertEquals(List.of(66f, 80f), Devices.ys((LineChart) host.find("chartView")));
+    }
+
+    @Test
     public void notWornHeartAndBloodAskToWearTheDevice() throws Exception {
         Host host = Devices.home("13900000610");
         Devices.connect(host, "SHUSHENYI-610", "AA:BB:CC:00:06:10").setWorn(false);

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.prideto.wear.bean.BaseEvent;
 import com.prideto.wear.host.Host;
+import com.prideto.wear.service.BleService;
 import com.prideto.wear.ui.activity.posture.PostureActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,8 @@ public class PostureTest {
         host.click("next_btn").idle(6000);
         assertEquals("校对成功！", Host.toast());
 
+        // A write that fails once (a brief link drop) does not stop the polling.
+        EventBus.getDefault().post(new BaseEvent(BleService.EVENT_WRITEFAIL, null));
         device.setPosture(3, 24, 0);
         host.idle(6000).screen();
         assertEquals("俯身", ((TextView) host.find("result_tv")).getText().toString());

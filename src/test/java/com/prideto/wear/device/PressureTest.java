@@ -61,6 +61,18 @@ public class PressureTest {
         assertTrue(Devices.ys((LineChart) host.find("chartView")).containsAll(List.of(30f, 42f)));
     }
 
+    @Test
+    public void weekAcrossTwoMonthsFetchesAndChartsBothInWeekdayOrder() throws Exception {
+        Host host = Devices.home("13900000612");
+        String[] week = Devices.crossingWeek();
+        Devices.upload("chestLeft", "30", "chestRight", "20", "restrainStartTime", week[1] + " 08:00:00");
+        Devices.upload("chestLeft", "40", "chestRight", "20", "restrainStartTime", week[2] + " 08:00:00");
+        host.click("shushenyi_pressure_rl").idle(1000).click("week_tv");
+        for (int i = Integer.parseInt(week[0]); i > 0; i--) host.click("img_time_subtract").idle(500);
+        host.screen();
+        assertEquals(List.of(30f, 40f), Devices.ys((LineChart) host.find("chartView")));
+    }
+
     private static boolean tab(View v, String title) {
         if (v instanceof TextView && title.equals(((TextView) v).getText().toString())) return v.performClick();
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

@@ -111,6 +111,19 @@ public class FindAndConnectTest {
     }
 
     @Test
+    public void savedDeviceAbsentAtLaunchCanBeConnectedLater() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        StandInDevices.useAppNamePrefixes(app);
+        // Saved in an earlier run; the phone has not seen it since, so its address has no name yet.
+        SharedPreferencesUtils.putValue(app, "SHUSHENYI", "SHUSHENYI04-C0:00:00:00:05:04");
+        Host host = new Host(new File("target/test-screens")).launch().idle(32000);
+        StandInDevices.switchOn("SHUSHENYI04", "C0:00:00:00:05:04");
+        host.click("tab_mine").click("device_rl").idle(11000).click("btn_connect").idle(5000);
+        assertEquals("C0:00:00:00:05:04", AppApplication.getInstance().getBleDevice().get(0).getMac());
+    }
+
+    @Test
     public void deviceGoneBeforeConnectingShowsConnectFail() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

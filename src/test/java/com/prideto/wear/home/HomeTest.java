@@ -9,6 +9,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.clj.fastble.BleManager;
 import com.prideto.wear.AppApplication;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
+import java.time.Duration;
 
 import standin.ble.StandInDevice;
 import standin.ble.StandInDevices;
@@ -84,6 +88,26 @@ public class HomeTest {
         assertNull(notices.getNotification(2));
         Notification posture = notices.getNotification(3);
         assertEquals("身姿", posture.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void beltBatteryIsAskedAgainAfterItsQuietRounds() {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInDevices.useAppNamePrefixes(app);
+        SharedPreferencesUtils.putValue(app, "YAODAI", "YAODAI02-C0:00:00:00:05:12");
+        StandInDevice belt = StandInDevices.switchOn("YAODAI02", "C0:00:00:00:05:12").setBattery(90, false);
+        Host host = new Host(new File("target/test-screens")).launch().idle(12000);
+        RecyclerView list = (RecyclerView) host.find("recyclerview");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(host.idle(300).texts(), host.texts().contains("[90%]"));
+
+        // Home asks a belt for its battery again once 120 rounds of 10 s have passed without asking.
+        belt.setBattery(50, false);
+        for (int round = 0; round < 130; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            host.idle(100);
+        }
+        assertTrue(host.texts(), host.texts().contains("[50%]"));
     }
 
     @Test

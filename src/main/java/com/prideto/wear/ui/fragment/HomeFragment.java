@@ -63,6 +63,7 @@ import com.prideto.wear.util.bltutil.BleCommandUtil;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -1139,9 +1140,12 @@ public class HomeFragment extends BaseFragment {
             } else {
                 batterycountMap.put(bleDevice.getMac(), (batterycountMap.get(bleDevice.getMac()) == null ? 0 : batterycountMap.get(bleDevice.getMac())) + 1);
             }
-            // If the chain is empty, the address is not put back into isWriteSuccessMacs. Such a
-            // device gets no further polling rounds.
-            if (hexs.size() == 0) return;
+            // If the chain is empty, the address goes straight back into isWriteSuccessMacs, so
+            // the next round polls the device again.
+            if (hexs.size() == 0) {
+                isWriteSuccessMacs.add(bleDevice.getMac());
+                return;
+            }
 
             // 初始化cmd
             cmdcurrentMap.put(bleDevice.getMac(), 0);
@@ -1249,9 +1253,11 @@ public class HomeFragment extends BaseFragment {
             } else {
                 batterycountMap.put(bleDevice.getMac(), (batterycountMap.get(bleDevice.getMac()) == null ? 0 : batterycountMap.get(bleDevice.getMac())) + 1);
             }
-            // Same guard as above: an empty chain leaves the address out of isWriteSuccessMacs,
-            // which stops later polling for it.
-            if (hexs.size() == 0) return;
+            // Same as above: an empty chain puts the address back into isWriteSuccessMacs.
+            if (hexs.size() == 0) {
+                isWriteSuccessMacs.add(bleDevice.getMac());
+                return;
+            }
 
             // 初始化cmd
             cmdcurrentMap.put(bleDevice.getMac(), 0);
@@ -1297,7 +1303,10 @@ public class HomeFragment extends BaseFragment {
             } else {
                 batterycountMap.put(bleDevice.getMac(), (batterycountMap.get(bleDevice.getMac()) == null ? 0 : batterycountMap.get(bleDevice.getMac())) + 1);
             }
-            if (hexs.size() == 0) return;
+            if (hexs.size() == 0) {
+                isWriteSuccessMacs.add(bleDevice.getMac());
+                return;
+            }
 
             // 初始化cmd
             cmdcurrentMap.put(bleDevice.getMac(), 0);
@@ -1912,7 +1921,7 @@ public class HomeFragment extends BaseFragment {
                 dataOtherStrMap.put(bleDevice.getMac(), "");
                 dataOtherSumMap.put(bleDevice.getMac(), 0);
                 List<String> timestamps = new ArrayList<>();
-                Map<String, Long> tnMap = new HashMap<>();
+                Map<String, Long> tnMap = new LinkedHashMap<>();
                 Calendar calendar;
 
                 long lastSaveTime = 0;
@@ -1932,10 +1941,9 @@ public class HomeFragment extends BaseFragment {
 
                     // 同一天内累计时长，间隔超过1200秒按600秒计
                     if (!TextUtils.isEmpty(tempTime) && tempTime.equals(DateUtils.timeToString(bean.getStart() * 1000, "yyyy-MM-dd"))) {
-                        // Within one day, each record adds the seconds since the last stored
-                        // pressure record. A gap longer than 1200 s counts as 600 instead. For
-                        // example, records at 0, 300 and 2000 s after a stored one add 300, then
-                        // 600.
+                        // Within one day, each record adds the seconds since the previous record.
+                        // A gap longer than 1200 s counts as 600 instead. For example, records at
+                        // 0, 300 and 2000 s add 300, then 600.
                         tNTime = tNTime + ((bean.getStart() - lastSaveTime <= 1200) ? (bean.getStart() - lastSaveTime) : 600);
                         tnMap.put(tempTime, tNTime);
                     } else {
@@ -1997,7 +2005,7 @@ public class HomeFragment extends BaseFragment {
                     }
 
                     // A record with all pressure channels at zero is still uploaded with its other
-                    // fields. Only records that have pressure set lastSaveTime.
+                    // fields.
                     if (bean.getAn0() == 0 && bean.getAn1() == 0 && bean.getAn2() == 0 && bean.getAn3() == 0 && bean.getAn4() == 0 && bean.getAn5() == 0 && bean.getAn6() == 0 && bean.getAn7() == 0) {
                         data1.add(bean1);
                     } else {
@@ -2031,13 +2039,12 @@ public class HomeFragment extends BaseFragment {
                         pressureBean.setTime(bean.getStart() * 1000);
                         pressureBean.setUser(user);
                         DaoManager.getInstance().getDaoSession().getPressureBeanDao().insert(pressureBean);
-
-                        lastSaveTime = bean.getStart();
                     }
+                    lastSaveTime = bean.getStart();
                 }
                 // The upload sends the day-start timestamps as JSON and the per-day totals as a
-                // list string. Because HashMap values have no fixed order, the totals may not line
-                // up with the timestamps.
+                // list string. tnMap keeps its days in insertion order, so the totals line up with
+                // the timestamps.
                 upDatas(new Gson().toJson(timestamps), tnMap.values().toString(), data1);
                 String cmd = BleCommandUtil.setOtherHistorySuccess(true);
                 writeCMD(bleDevice, cmd);

@@ -54,6 +54,8 @@ public class ShenziCorrectDialog extends Dialog{
         next_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The checks below use the step being confirmed, even after the listener's setStep.
+                int confirmed = step;
                 if(onOkListener!=null){
                     // Reports the step being confirmed before any label change; the listener is
                     // expected to call setStep for the next step.
@@ -62,9 +64,9 @@ public class ShenziCorrectDialog extends Dialog{
 
                 // At step 4 the button is relabelled as the finish action, and pressing it at step
                 // 5 closes the dialog.
-                if(step == 4){
+                if(confirmed == 4){
                     next_btn.setText("完成");
-                } else if(step == 5){
+                } else if(confirmed == 5){
                     cancel();
                 }
             }

@@ -382,6 +382,9 @@ public class BeltActivity extends BleBaseActivity {
         int y2 = c.get(Calendar.YEAR);
         int m2 = c.get(Calendar.MONTH) + 1;
         int d2 = c.get(Calendar.DATE);
+        // A week that crosses a month also needs the other month's readings.
+        if (y1 != y || m1 != m) getHistory(y1, m1);
+        if (y2 != y || m2 != m) getHistory(y2, m2);
 
         // The end date drops the parts it shares with the start. The same month gives "…至d日", the
         // same year gives "…至M月d日", and otherwise the full year is repeated.
@@ -624,15 +627,15 @@ public class BeltActivity extends BleBaseActivity {
                     belt.setBeltfront(beltfront);
                     result.add(belt);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         return result;
     }
 
     private List<BeltBean> getWeekBelts(int y1, int m1, int d1, int y2, int m2, int d2) {
-        // 按 yyyyMMdd 数值比较，跨月、跨年的周也能查到
-        String sql = "SELECT DAY, WEEK, AVG(WAISTLINE) AS WAISTLINE, AVG(BELTFRONT) AS BELTFRONT, AVG(BELTBACK) AS BELTBACK FROM BELT_BEAN WHERE YEAR * 10000 + MONTH * 100 + DAY >= " + (y1 * 10000 + m1 * 100 + d1) + " AND YEAR * 10000 + MONTH * 100 + DAY <= " + (y2 * 10000 + m2 * 100 + d2) + " AND USER = " + user + " GROUP BY DAY ORDER BY DAY";
+        // 按 yyyyMMdd 数值比较，跨月、跨年的周也能查到；按星期（WEEK，即图表的 x）排序
+        String sql = "SELECT DAY, WEEK, AVG(WAISTLINE) AS WAISTLINE, AVG(BELTFRONT) AS BELTFRONT, AVG(BELTBACK) AS BELTBACK FROM BELT_BEAN WHERE YEAR * 10000 + MONTH * 100 + DAY >= " + (y1 * 10000 + m1 * 100 + d1) + " AND YEAR * 10000 + MONTH * 100 + DAY <= " + (y2 * 10000 + m2 * 100 + d2) + " AND USER = " + user + " GROUP BY DAY ORDER BY WEEK";
         Cursor cursor = DaoManager.getInstance().getDaoSession().getDatabase().rawQuery(sql, null);
         List<BeltBean> result = new ArrayList<>();
         if (cursor != null) {
@@ -651,8 +654,8 @@ public class BeltActivity extends BleBaseActivity {
                     belt.setWeek(week);
                     result.add(belt);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         return result;
     }
@@ -676,8 +679,8 @@ public class BeltActivity extends BleBaseActivity {
                     belt.setBeltfront(beltfront);
                     result.add(belt);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         return result;
     }

@@ -59,6 +59,7 @@ import com.prideto.wear.util.statustool.StatusBarUtil;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -945,7 +946,7 @@ public class BleConnectActivity extends BaseTitleBarActivity {
                 long lastTarget = 0;
                 String diaoke = "";
                 List<String> diaokelist = new ArrayList<>();
-                Map<String, Long> diaokeListNum = new HashMap<>();
+                Map<String, Long> diaokeListNum = new LinkedHashMap<>();
                 for (BleOtherHistoryBean bean : dataList) {
                     HealthUpdateBean otherBean = new HealthUpdateBean();
                     String startTimeStr = DateUtils.timeToString(bean.getStart() * 1000L, "yyyy-MM-dd HH:mm:ss");
@@ -1067,17 +1068,13 @@ public class BleConnectActivity extends BaseTitleBarActivity {
                         pressureBean.setTime(bean.getStart() * 1000L);
                         pressureBean.setUser(user);
                         DaoManager.getInstance().getDaoSession().getPressureBeanDao().insert(pressureBean);
-
-                        // lastTime moves forward only on records with a non-zero pressure reading.
-                        // Records that are all zero therefore do not reset the gap measurement,
-                        // but lastTarget still moves on every record.
-                        lastTime = bean.getStart();
                     }
+                    lastTime = bean.getStart();
                     lastTarget = target;
                 }
 
-                // diaokeListNum is a HashMap, so the order of values().toString() follows the
-                // hashes, not the order in diaokelist.
+                // diaokeListNum keeps insertion order, so values().toString() follows the order
+                // in diaokelist.
                 upDatas(new Gson().toJson(diaokelist), diaokeListNum.values().toString(), beans);
                 writeCMD(device, BleCommandUtil.setOtherHistorySuccess(true));
             }

@@ -527,12 +527,16 @@ public class BraActivity extends BleBaseActivity {
         // 判断是否都关闭了
         boolean heatopen = heat_tv.getTag() == null ? false : (boolean) heat_tv.getTag();
         boolean vibrateopen = vibrate_tv.getTag() == null ? false : (boolean) vibrate_tv.getTag();
-        if(heatopen || vibrateopen){
+        // With no session start recorded (e.g. the state report already closed it), there is
+        // nothing to send.
+        if(heatopen || vibrateopen || lastStartTime == 0){
             return;
         }
-        // Unlike the state-report path, this duration is not capped at 3 hours. If lastStartTime
-        // is 0, the result is the whole epoch time in seconds, which updateBraTime will send.
+        // 上报的使用时长最多 3 小时，同状态上报
         long time = System.currentTimeMillis() / 1000 - lastStartTime;
+        if (time > 3 * 60 * 60) {
+            time = 3 * 60 * 60;
+        }
         updateBraTime(time);
         lastStartTime = 0;
         SharedPreferencesUtils.putValue(this, "braLastStartTime", 0L);
@@ -577,6 +581,8 @@ public class BraActivity extends BleBaseActivity {
         });
     }
 
+
+    private final Handler tipsHandler = new Handler();
 
     /**
      * Positions 1..6 match device modes. Any other value shows nothing and starts no animation.
@@ -629,9 +635,10 @@ public class BraActivity extends BleBaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // After fading in, the tip stays up for 1.5 s before hideTips runs. A new tap
-                // during that time does not cancel the earlier hide.
-                new Handler().postDelayed(() -> hideTips(), 1500);
+                // After fading in, the tip stays up for 1.5 s before hideTips runs. A new tip
+                // during that time replaces the earlier hide.
+                tipsHandler.removeCallbacksAndMessages(null);
+                tipsHandler.postDelayed(() -> hideTips(), 1500);
             }
         });
     }

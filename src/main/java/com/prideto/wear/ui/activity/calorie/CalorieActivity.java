@@ -69,7 +69,7 @@ public class CalorieActivity extends BleBaseActivity {
 
     @Override
     protected void writeFailure() {
-        isWriteSuccess = false;
+        isWriteSuccess = true;
     }
 
     @Override
@@ -504,7 +504,8 @@ public class CalorieActivity extends BleBaseActivity {
 
 
     /**
-     * A new step request is written only while this is true. It is cleared just before each write.
+     * A new step request is written only while this is true. It is cleared just before each write
+     * and set again when that write succeeds or fails.
      */
     private boolean isWriteSuccess = true;
 

@@ -389,6 +389,13 @@ public class HeartActivity extends BleBaseActivity {
         int year_end = calendar.get(Calendar.YEAR);
         int month_end = calendar.get(Calendar.MONTH) + 1;
         int day_end = calendar.get(Calendar.DAY_OF_MONTH);
+        // A week that crosses a month also needs the other month's readings.
+        if (year_start != year || month_start != month){
+            getHistory(year_start, month_start);
+        }
+        if (year_end != year || month_end != month){
+            getHistory(year_end, month_end);
+        }
 
         if (month_2.equals(month_1))
             time = time + "至" + day_2 + "日";
@@ -869,7 +876,6 @@ public class HeartActivity extends BleBaseActivity {
         String sql = "SELECT X, AVG(HEART) AS HEART FROM HEART_BEAN WHERE YEAR = " + year + " AND MONTH = " + month + " AND DAY = " + day + " AND USER = " + user + " GROUP BY X ORDER BY X";
         Cursor cursor = DaoManager.getInstance().getDaoSession().getDatabase().rawQuery(sql, null);
         List<HeartBean> heartBeans = new ArrayList<>();
-        // The cursor is closed only when it has at least one row. An empty cursor is left open.
         if (cursor != null && cursor.moveToFirst()){
             do {
                 // 通过Cursor获得数据
@@ -880,17 +886,16 @@ public class HeartActivity extends BleBaseActivity {
                 heartBean.setHeart(heart);
                 heartBeans.add(heartBean);
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return heartBeans;
     }
 
     private List<HeartBean> getWeekHearts(int year1, int month1, int day1, int year2, int month2, int day2){
-        // Each of YEAR, MONTH and DAY is bounded separately, not as one date. A week such as Jan
-        // 28 – Feb 3 needs DAY >= 28 and DAY <= 3 at once, which no row meets, so a week that
-        // crosses a month or a year shows no points. Rows are grouped by DAY alone.
-        String sql = "SELECT DAY, WEEK, AVG(HEART) AS HEART FROM HEART_BEAN WHERE YEAR >= " + year1 + " AND YEAR <= " + year2 + " AND MONTH >= " + month1 + " AND MONTH <= " + month2 + " AND DAY >= " + day1 + " AND DAY <= " + day2 + " AND USER = " + user + " GROUP BY DAY ORDER BY DAY";
+        // YEAR, MONTH and DAY are compared as one yyyyMMdd number, so a week such as Jan 28 – Feb 3
+        // is found whole. Rows are grouped by DAY alone (a week holds no day number twice) and
+        // ordered by WEEK, the chart's x.
+        String sql = "SELECT DAY, WEEK, AVG(HEART) AS HEART FROM HEART_BEAN WHERE YEAR * 10000 + MONTH * 100 + DAY >= " + (year1 * 10000 + month1 * 100 + day1) + " AND YEAR * 10000 + MONTH * 100 + DAY <= " + (year2 * 10000 + month2 * 100 + day2) + " AND USER = " + user + " GROUP BY DAY ORDER BY WEEK";
         Cursor cursor = DaoManager.getInstance().getDaoSession().getDatabase().rawQuery(sql, null);
         List<HeartBean> heartBeans = new ArrayList<>();
         if (cursor != null && cursor.moveToFirst()){
@@ -905,9 +910,8 @@ public class HeartActivity extends BleBaseActivity {
                 heartBean.setWeek(week);
                 heartBeans.add(heartBean);
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return heartBeans;
     }
 
@@ -925,9 +929,8 @@ public class HeartActivity extends BleBaseActivity {
                 heartBean.setHeart(heart);
                 heartBeans.add(heartBean);
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return heartBeans;
     }
 }

@@ -102,8 +102,9 @@ public class PostureActivity extends BleBaseActivity {
                         public void run() {
 
                             writeCMD(BleCommandUtil.getOL());
-                            // This marks a write as pending. writeSuccess clears it again, and
-                            // until then neither this path nor MyRunnable sends another request.
+                            // This marks a write as pending. writeSuccess or writeFailure clears
+                            // it again, and until then neither this path nor MyRunnable sends
+                            // another request.
                             isWriteSuccess = false;
 
                         }
@@ -185,7 +186,7 @@ public class PostureActivity extends BleBaseActivity {
 
     @Override
     protected void writeFailure() {
-        isWriteSuccess = false;
+        isWriteSuccess = true;
         hideLoadingSmallToast();
     }
 

@@ -422,6 +422,13 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
         int endYear = calendar.get(Calendar.YEAR);
         int endMonth = calendar.get(Calendar.MONTH) + 1;
         int endDay = calendar.get(Calendar.DAY_OF_MONTH);
+        // A week that crosses a month also needs the other month's readings.
+        if (startYear != yearTemp || startMonth != monthTemp) {
+            getHistory(startYear, startMonth);
+        }
+        if (endYear != yearTemp || endMonth != monthTemp) {
+            getHistory(endYear, endMonth);
+        }
 
         // The label drops the parts the end date shares with the start date. For example, a week
         // inside one month gives "2021年3月7日至13日". A week crossing a month gives "…至4月3日", and a
@@ -889,8 +896,9 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
      * 一周
      */
     private List<PressureBean> getWeekPressure(int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) {
-        // compare full dates so that weeks spanning two months are covered
-        String sql = "SELECT DAY, WEEK, AVG(AN0) AS AN0, AVG(AN1) AS AN1, AVG(AN2) AS AN2, AVG(AN3) AS AN3 , AVG(AN4) AS AN4, AVG(AN5) AS AN5, AVG(AN6) AS AN6, AVG(AN7) AS AN7 FROM PRESSURE_BEAN WHERE (YEAR * 10000 + MONTH * 100 + DAY) >= " + (startYear * 10000 + startMonth * 100 + startDay) + " AND (YEAR * 10000 + MONTH * 100 + DAY) <= " + (endYear * 10000 + endMonth * 100 + endDay) + " AND USER = " + user + " GROUP BY DAY ORDER BY DAY";
+        // compare full dates so that weeks spanning two months are covered; rows come in weekday
+        // order (WEEK), the chart's x
+        String sql = "SELECT DAY, WEEK, AVG(AN0) AS AN0, AVG(AN1) AS AN1, AVG(AN2) AS AN2, AVG(AN3) AS AN3 , AVG(AN4) AS AN4, AVG(AN5) AS AN5, AVG(AN6) AS AN6, AVG(AN7) AS AN7 FROM PRESSURE_BEAN WHERE (YEAR * 10000 + MONTH * 100 + DAY) >= " + (startYear * 10000 + startMonth * 100 + startDay) + " AND (YEAR * 10000 + MONTH * 100 + DAY) <= " + (endYear * 10000 + endMonth * 100 + endDay) + " AND USER = " + user + " GROUP BY DAY ORDER BY WEEK";
         Cursor cursor = DaoManager.getInstance().getDaoSession().getDatabase().rawQuery(sql, null);
         List<PressureBean> pressureBeans = new ArrayList<>();
         if (cursor != null) {
