@@ -155,9 +155,9 @@ public class CsAlgoBuilderEx {
     }
 
     public float getSLMPercent(){
-        // Divides by height, so a height of zero yields infinity or NaN. When LOCKED, getSLM gives
+        // Divides by weight, so a weight of zero yields infinity or NaN. When LOCKED, getSLM gives
         // 0, so this returns 0.
-        return getSLM()/height*100;
+        return getSLM()/weight*100;
     }
 
     /**

@@ -49,13 +49,13 @@ final class Scale {
                 get("/memberBase/wrsmuser/app/base/index?token=" + token).getAsJsonObject("data"), UserInfo.class));
     }
 
-    /** A body-composition reading (score 88, fat 20.0 %) uploaded earlier on a day (yyyy-MM-dd) from another phone. */
+    /** A body-composition reading (score 88, fat 20.0 %, protein 11.0 kg) uploaded earlier on a day (yyyy-MM-dd) from another phone. */
     static void uploadReading(String day, String weight) throws Exception {
         get("/memberData/wrsmuser/app/uploadData/measureData?token=" + token() + "&timeZone="
                 + java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000
                 + "&bmiStartTime=" + URLEncoder.encode(day + " 08:00:00", StandardCharsets.UTF_8)
                 + "&bmi=22.5&bfp=20.0&smm=30.0&vfr=5.0&bt=" + URLEncoder.encode("标准型", StandardCharsets.UTF_8)
-                + "&bmr=1500&bwp=55.0&bmc=3.0&pp=18.0&score=88&ma=28&age=30&gender=1&height=170&weight=" + weight);
+                + "&bmr=1500&bwp=55.0&bmc=3.0&pp=11.0&score=88&ma=28&age=30&gender=1&height=170&weight=" + weight);
     }
 
     /** The app started; with a scale (a SHUKU stand-in) connected, Home's scale row is tapped, else Weight is started as Home does without a device. */

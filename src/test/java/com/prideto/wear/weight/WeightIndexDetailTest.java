@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -16,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Index detail: tapping the day tab's fat-rate tile opens its page with the reading's value and grade. */
+/** Index detail: tapping the day tab's fat-rate tile opens its page with the reading's value and grade, also after a rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class WeightIndexDetailTest {
 
@@ -40,5 +42,14 @@ public class WeightIndexDetailTest {
         assertEquals("20.0", Scale.text(page, "result_tv"));
         assertEquals("标准", Scale.text(page, "status_tv"));
         assertEquals("关于体脂率", Scale.text(page, "about_title_tv"));
+        View protein = ((FragmentPagerAdapter) pager.getAdapter()).getItem(8).getView();
+        assertEquals("16.9", Scale.text(protein, "result_tv"));
+        assertEquals("标准", Scale.text(protein, "status_tv"));
+
+        // turned sideways: the system brings the pages back from their saved state
+        host.current().recreate();
+        host.idle(1000).screen();
+        FragmentManager pages = ((FragmentActivity) host.current()).getSupportFragmentManager();
+        assertEquals("20.0", Scale.text(pages.findFragmentByTag("android:switcher:" + pager.getId() + ":1").getView(), "result_tv"));
     }
 }

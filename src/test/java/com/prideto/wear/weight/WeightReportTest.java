@@ -37,6 +37,7 @@ public class WeightReportTest {
         assertEquals("88", ((TextView) host.find("score_tv")).getText().toString());
         assertEquals("13900000706", ((TextView) host.find("name_tv")).getText().toString());
         assertEquals("20.0", ((TextView) host.find("fat_tv")).getText().toString());
+        assertEquals("16.9%", ((TextView) host.find("protein_tv")).getText().toString());
 
         Scale.tap(host, "分享");
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -208,16 +208,16 @@ public class WeightDayFragment extends BaseFragment {
             sugBuilder.append("脂肪率正常，适量脂肪对维持身体功能正常运行必不可少，体内脂肪含量过少过多都不利于身体健康。建议保持良好生活和运动习惯。");
         }
         suggestion_tv.setText(sugBuilder);
-        water_tv.setText(weightBean.getWater() + "");
+        water_tv.setText(CalculateUtil.div(CalculateUtil.mul(weightBean.getWater(), weightBean.getWeight()), 100, 2) + "");
         protein_tv.setText(weightBean.getProtein() + "");
-        fat_tv.setText(weightBean.getFat() + "");
+        fat_tv.setText(CalculateUtil.div(CalculateUtil.mul(weightBean.getFat(), weightBean.getWeight()), 100, 2) + "");
         bone_tv.setText(weightBean.getBone() + "");
         status_tv.setText(weightShape);
         chart.setCenterText("体重\n" + weightBean.getWeight());
         ArrayList<PieEntry> entries = new ArrayList<>();
-        entries.add(new PieEntry(weightBean.getWater(), ""));
+        entries.add(new PieEntry(CalculateUtil.div(CalculateUtil.mul(weightBean.getWater(), weightBean.getWeight()), 100, 2), ""));
         entries.add(new PieEntry(weightBean.getProtein(), ""));
-        entries.add(new PieEntry(weightBean.getFat(), ""));
+        entries.add(new PieEntry(CalculateUtil.div(CalculateUtil.mul(weightBean.getFat(), weightBean.getWeight()), 100, 2), ""));
         entries.add(new PieEntry(weightBean.getBone(), ""));
         setData(entries);
 
@@ -280,11 +280,11 @@ public class WeightDayFragment extends BaseFragment {
         list.add(weightIndexBean7);
         WeightIndexBean weightIndexBean8 = new WeightIndexBean();
         weightIndexBean8.setName("蛋白质");
-        // Protein is divided by the weight and the result is shown with a percent sign. The same
-        // quotient is recomputed for the description and for the normal flag below.
-        weightIndexBean8.setValue(CalculateUtil.div(weightBean.getProtein(), weightBean.getWeight(), 1) + "%");
-        weightIndexBean8.setDesc(HealthAnalysisUtil.analysisProtein(CalculateUtil.div(weightBean.getProtein(), weightBean.getWeight(), 1)));
-        weightIndexBean8.setNormal(HealthAnalysisUtil.analysisProtein(CalculateUtil.div(weightBean.getProtein(), weightBean.getWeight(), 1)).equals("标准"));
+        // Protein (a mass) as a percentage of the weight. The same quotient is recomputed for the
+        // description and for the normal flag below.
+        weightIndexBean8.setValue(CalculateUtil.div(CalculateUtil.mul(weightBean.getProtein(), 100), weightBean.getWeight(), 1) + "%");
+        weightIndexBean8.setDesc(HealthAnalysisUtil.analysisProtein(CalculateUtil.div(CalculateUtil.mul(weightBean.getProtein(), 100), weightBean.getWeight(), 1)));
+        weightIndexBean8.setNormal(HealthAnalysisUtil.analysisProtein(CalculateUtil.div(CalculateUtil.mul(weightBean.getProtein(), 100), weightBean.getWeight(), 1)).equals("标准"));
         list.add(weightIndexBean8);
         WeightIndexBean weightIndexBean9 = new WeightIndexBean();
         weightIndexBean9.setName("身体年龄");
@@ -439,7 +439,7 @@ public class WeightDayFragment extends BaseFragment {
         }
         if (weightShape.contains("胖")) {
             sugBuilder.append("身材偏胖，");
-        } else if (lastWeightBean.getShape().contains("瘦")) {
+        } else if (weightShape.contains("瘦")) {
             sugBuilder.append("身材偏瘦，");
         } else {
             sugBuilder.append("身材匀称，");
@@ -528,9 +528,9 @@ public class WeightDayFragment extends BaseFragment {
         list.add(weightIndexBean7);
         WeightIndexBean weightIndexBean8 = new WeightIndexBean();
         weightIndexBean8.setName("蛋白质");
-        weightIndexBean8.setValue(CalculateUtil.div(lastWeightBean.getProtein(), lastWeightBean.getWeight(), 1) + "%");
-        weightIndexBean8.setDesc(HealthAnalysisUtil.analysisProtein(CalculateUtil.div(lastWeightBean.getProtein(), lastWeightBean.getWeight(), 1)));
-        weightIndexBean8.setNormal(HealthAnalysisUtil.analysisProtein(CalculateUtil.div(lastWeightBean.getProtein(), lastWeightBean.getWeight(), 1)).equals("标准"));
+        weightIndexBean8.setValue(CalculateUtil.div(CalculateUtil.mul(lastWeightBean.getProtein(), 100), lastWeightBean.getWeight(), 1) + "%");
+        weightIndexBean8.setDesc(HealthAnalysisUtil.analysisProtein(CalculateUtil.div(CalculateUtil.mul(lastWeightBean.getProtein(), 100), lastWeightBean.getWeight(), 1)));
+        weightIndexBean8.setNormal(HealthAnalysisUtil.analysisProtein(CalculateUtil.div(CalculateUtil.mul(lastWeightBean.getProtein(), 100), lastWeightBean.getWeight(), 1)).equals("标准"));
         list.add(weightIndexBean8);
         WeightIndexBean weightIndexBean9 = new WeightIndexBean();
         weightIndexBean9.setName("身体年龄");

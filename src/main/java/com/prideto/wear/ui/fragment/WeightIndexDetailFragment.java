@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.prideto.wear.R;
 import com.prideto.wear.database.bean.WeightBean;
 import com.prideto.wear.ui.view.WeightIndexDetailView;
@@ -32,20 +33,23 @@ public class WeightIndexDetailFragment extends BaseFragment {
     private int posi;
 
     /**
-     * posi and weightBean are set as plain fields, not arguments, so a fragment recreated by the
-     * system after process death gets posi 0 and a null weightBean; initSubView would then throw
-     * on the first getter.
+     * posi and weightBean (as JSON) go into the arguments, so a fragment recreated by the system
+     * after a configuration change or process death reads them back in onCreateView.
      */
     public static WeightIndexDetailFragment newInstants(int posi, WeightBean weightBean) {
         WeightIndexDetailFragment fragment = new WeightIndexDetailFragment();
-        fragment.posi = posi;
-        fragment.weightBean = weightBean;
+        Bundle args = new Bundle();
+        args.putInt("posi", posi);
+        args.putString("weight", new Gson().toJson(weightBean));
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_weight_index_detail, container, false);
+        posi = getArguments().getInt("posi");
+        weightBean = new Gson().fromJson(getArguments().getString("weight"), WeightBean.class);
         index_detail_view = (WeightIndexDetailView) view.findViewById(R.id.index_detail_view);
         result_tv = (TextView) view.findViewById(R.id.result_tv);
         unit_tv = (TextView) view.findViewById(R.id.unit_tv);
@@ -222,20 +226,18 @@ public class WeightIndexDetailFragment extends BaseFragment {
                 about_tv.setText("骨盐量是指骨中无机盐的含量。骨由无机盐、有机质和骨细胞组成。骨盐量与骨质疏松有显著关系。");
                 break;
             case 8:
-                // Protein is shown as mass divided by body weight, rounded to 1 decimal; e.g.
-                // protein 11 with weight 60 gives 0.2 here, not a percentage, while the bands
-                // below run 16 to 30.
-                result_tv.setText(CalculateUtil.div(weightBean.getProtein(),
+                // Protein is shown as its mass in percent of body weight, rounded to 1 decimal;
+                // e.g. protein 11 with weight 60 gives 18.3, within the bands below (16 to 30).
+                result_tv.setText(CalculateUtil.div(CalculateUtil.mul(weightBean.getProtein(), 100),
                         weightBean.getWeight(), 1) + "");
                 unit_tv.setText("%");
-                // The protein label is derived from the raw protein value, not the quotient
-                // displayed above it.
-                status_tv.setText(HealthAnalysisUtil.analysisProtein(weightBean.getProtein()));
+                // The protein label is derived from the same quotient as displayed above it.
+                status_tv.setText(HealthAnalysisUtil.analysisProtein(CalculateUtil.div(CalculateUtil.mul(weightBean.getProtein(), 100), weightBean.getWeight(), 1)));
                 // The pointer uses the same quotient as result_tv, so both move together.
                 index_detail_view.setValue(
-                        CalculateUtil.div(weightBean.getProtein(), weightBean.getWeight(), 1),
+                        CalculateUtil.div(CalculateUtil.mul(weightBean.getProtein(), 100), weightBean.getWeight(), 1),
                         16f, 20f, 30f);
-                analysis_tv.setText("蛋白质" + HealthAnalysisUtil.analysisProtein(weightBean.getProtein()) + "。" +
+                analysis_tv.setText("蛋白质" + HealthAnalysisUtil.analysisProtein(CalculateUtil.div(CalculateUtil.mul(weightBean.getProtein(), 100), weightBean.getWeight(), 1)) + "。" +
                         "蛋白质是一切生命活动的基础，它是人体必需的营养元素，也是调节人体生理机能的重要物质。请保持均衡饮食，荤素搭配。");
                 // 关于蛋白质
                 about_title_tv.setText("关于蛋白质");

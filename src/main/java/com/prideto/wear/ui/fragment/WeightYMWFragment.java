@@ -496,7 +496,7 @@ public class WeightYMWFragment extends BaseFragment {
             avg_lean_tv.setText(avgWeight.getLean() + "公斤");
         }
 
-        // The change is the last row minus the one before it. Rows are ordered by DAY (or MONTH in
+        // The change is the last row minus the one before it. Rows are ordered by date (by MONTH in
         // year mode), so this compares the two latest recorded days, not the first and last of the
         // period. A positive difference gets an explicit "+".
         if (weightBeanList.size() >= 2) {
@@ -644,7 +644,7 @@ public class WeightYMWFragment extends BaseFragment {
             // MONTH is 1-based, so x index 0 is label "1". Twelve labels cover the whole year,
             // whether or not a month has data.
             int day = weightBean.getMonth() - 1;
-            calendar.set(Calendar.MONTH, weightBean.getMonth());
+            calendar.set(year, weightBean.getMonth() - 1, 1);
             if (dataType == 0) {
                 entry = new BarEntry(day, weightBean.getWeight(), calendar.getTimeInMillis());
             } else if (dataType == 1) {
@@ -805,20 +805,21 @@ public class WeightYMWFragment extends BaseFragment {
     }
 
     private List<WeightBean> getWeekWeight(int sYear, int sMonth, int sDay, int eYear, int eMonth, int eDay) {
-        // Averages are grouped per DAY within the bounds and ordered by day number. Each bound is
-        // checked on its own column (YEAR, MONTH, DAY), not as a combined date.
-        String sql = "SELECT DAY, WEEK, AVG(WEIGHT) AS WEIGHT , AVG(FAT) AS FAT , AVG(LEAN) AS LEAN FROM WEIGHT_BEAN WHERE YEAR >= " + sYear +
-                " AND YEAR <= " + eYear + " AND MONTH >= " + sMonth + " AND MONTH <= " + eMonth + " AND DAY >= " + sDay + " AND DAY <= " + eDay +
-                " AND USER = " + user + " GROUP BY DAY ORDER BY DAY";
+        // Averages are grouped per DAY within the bounds and ordered by date. The bounds are
+        // checked on the combined date YEAR * 10000 + MONTH * 100 + DAY, so a week across a month
+        // or year end keeps its days.
+        String sql = "SELECT DAY, WEEK, AVG(WEIGHT) AS WEIGHT , AVG(FAT) AS FAT , AVG(LEAN) AS LEAN FROM WEIGHT_BEAN WHERE YEAR * 10000 + MONTH * 100 + DAY >= " + (sYear * 10000 + sMonth * 100 + sDay) +
+                " AND YEAR * 10000 + MONTH * 100 + DAY <= " + (eYear * 10000 + eMonth * 100 + eDay) +
+                " AND USER = " + user + " GROUP BY DAY ORDER BY YEAR, MONTH, DAY";
         Cursor cursor = DaoManager.getInstance().getDaoSession().getDatabase().rawQuery(sql, null);
         List<WeightBean> weightBeans = new ArrayList<>();
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                int weight = cursor.getInt(cursor.getColumnIndex("WEIGHT"));
+                float weight = CalculateUtil.round(cursor.getFloat(cursor.getColumnIndex("WEIGHT")), 1);
                 int day = cursor.getInt(cursor.getColumnIndex("DAY"));
                 int week = cursor.getInt(cursor.getColumnIndex("WEEK"));
-                int fat = cursor.getInt(cursor.getColumnIndex("FAT"));
-                int lean = cursor.getInt(cursor.getColumnIndex("LEAN"));
+                float fat = CalculateUtil.round(cursor.getFloat(cursor.getColumnIndex("FAT")), 1);
+                float lean = CalculateUtil.round(cursor.getFloat(cursor.getColumnIndex("LEAN")), 1);
                 WeightBean weightBean = new WeightBean();
                 weightBean.setDay(day);
                 weightBean.setWeight(weight);
@@ -837,17 +838,17 @@ public class WeightYMWFragment extends BaseFragment {
      * returned bean keeps its default field values.
      */
     private WeightBean getWeekAvgWeight(int sYear, int sMonth, int sDay, int eYear, int eMonth, int eDay) {
-        String sql = "SELECT AVG(WEIGHT) AS WEIGHT , AVG(FAT) AS FAT , AVG(LEAN) AS LEAN FROM WEIGHT_BEAN WHERE YEAR >= " + sYear +
-                " AND YEAR <= " + eYear + " AND MONTH >= " + sMonth + " AND MONTH <= " + eMonth + " AND DAY >= " + sDay + " AND DAY <= " + eDay +
+        String sql = "SELECT AVG(WEIGHT) AS WEIGHT , AVG(FAT) AS FAT , AVG(LEAN) AS LEAN FROM WEIGHT_BEAN WHERE YEAR * 10000 + MONTH * 100 + DAY >= " + (sYear * 10000 + sMonth * 100 + sDay) +
+                " AND YEAR * 10000 + MONTH * 100 + DAY <= " + (eYear * 10000 + eMonth * 100 + eDay) +
                 " AND USER = " + user;
         Cursor cursor = DaoManager.getInstance().getDaoSession().getDatabase().rawQuery(sql, null);
         WeightBean weightBean = new WeightBean();
         // The aggregate query yields a single row, so the loop assigns once.
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                int weight = cursor.getInt(cursor.getColumnIndex("WEIGHT"));
-                int fat = cursor.getInt(cursor.getColumnIndex("FAT"));
-                int lean = cursor.getInt(cursor.getColumnIndex("LEAN"));
+                float weight = CalculateUtil.round(cursor.getFloat(cursor.getColumnIndex("WEIGHT")), 1);
+                float fat = CalculateUtil.round(cursor.getFloat(cursor.getColumnIndex("FAT")), 1);
+                float lean = CalculateUtil.round(cursor.getFloat(cursor.getColumnIndex("LEAN")), 1);
                 weightBean.setWeight(weight);
                 weightBean.setFat(fat);
                 weightBean.setLean(lean);
@@ -866,10 +867,10 @@ public class WeightYMWFragment extends BaseFragment {
         List<WeightBean> weightBeans = new ArrayList<>();
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                int weight = cursor.getInt(cursor.getColumnIndex("WEIGHT"));
+                float weight = CalculateUtil.round(cursor.getFloat(cursor.getColumnIndex("WEIGHT")), 1);
                 int day = cursor.getInt(cursor.getColumnIndex("DAY"));
-                int fat = cursor.getInt(cursor.getColumnIndex("FAT"));
-                int lean = cursor.getInt(cursor.getColumnIndex("LEAN"));
+                float fat = CalculateUtil.round(cursor.getFloat(cursor.getColumnIndex("FAT")), 1);
+                float lean = CalculateUtil.round(cursor.getFloat(cursor.getColumnIndex("LEAN")), 1);
                 WeightBean weightBean = new WeightBean();
                 weightBean.setDay(day);
                 weightBean.setWeight(weight);
@@ -889,9 +890,9 @@ public class WeightYMWFragment extends BaseFragment {
         WeightBean weightBean = new WeightBean();
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                int weight = cursor.getInt(cursor.getColumnIndex("WEIGHT"));
-                int fat = cursor.getInt(cursor.getColumnIndex("FAT"));
-                int lean = cursor.getInt(cursor.getColumnIndex("LEAN"));
+                float weight = CalculateUtil.round(cursor.getFloat(cursor.getColumnIndex("WEIGHT")), 1);
+                float fat = CalculateUtil.round(cursor.getFloat(cursor.getColumnIndex("FAT")), 1);
+                float lean = CalculateUtil.round(cursor.getFloat(cursor.getColumnIndex("LEAN")), 1);
                 weightBean.setWeight(weight);
                 weightBean.setFat(fat);
                 weightBean.setLean(lean);
@@ -910,9 +911,9 @@ public class WeightYMWFragment extends BaseFragment {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 int month = cursor.getInt(cursor.getColumnIndex("MONTH"));
-                int weight = cursor.getInt(cursor.getColumnIndex("WEIGHT"));
-                int fat = cursor.getInt(cursor.getColumnIndex("FAT"));
-                int lean = cursor.getInt(cursor.getColumnIndex("LEAN"));
+                float weight = CalculateUtil.round(cursor.getFloat(cursor.getColumnIndex("WEIGHT")), 1);
+                float fat = CalculateUtil.round(cursor.getFloat(cursor.getColumnIndex("FAT")), 1);
+                float lean = CalculateUtil.round(cursor.getFloat(cursor.getColumnIndex("LEAN")), 1);
                 WeightBean weightBean = new WeightBean();
                 weightBean.setWeight(weight);
                 weightBean.setMonth(month);
@@ -933,9 +934,9 @@ public class WeightYMWFragment extends BaseFragment {
         WeightBean weightBean = new WeightBean();
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                int weight = cursor.getInt(cursor.getColumnIndex("WEIGHT"));
-                int fat = cursor.getInt(cursor.getColumnIndex("FAT"));
-                int lean = cursor.getInt(cursor.getColumnIndex("LEAN"));
+                float weight = CalculateUtil.round(cursor.getFloat(cursor.getColumnIndex("WEIGHT")), 1);
+                float fat = CalculateUtil.round(cursor.getFloat(cursor.getColumnIndex("FAT")), 1);
+                float lean = CalculateUtil.round(cursor.getFloat(cursor.getColumnIndex("LEAN")), 1);
                 weightBean.setWeight(weight);
                 weightBean.setFat(fat);
                 weightBean.setLean(lean);

@@ -297,7 +297,7 @@ public class WeightReportActivity extends BaseTitleBarActivity {
         }
         if (shape.contains("胖")) {
             analysis.append("身材偏胖，");
-        } else if (最新.getShape().contains("瘦")) {
+        } else if (shape.contains("瘦")) {
             analysis.append("身材偏瘦，");
         } else {
             analysis.append("身材匀称，");
@@ -353,10 +353,10 @@ public class WeightReportActivity extends BaseTitleBarActivity {
         water_status_tv.setText(HealthAnalysisUtil.analysisWater(最新.getWater(), 最新.getGender()));
         bone_tv.setText(最新.getBone() + "公斤");
         bone_status_tv.setText(HealthAnalysisUtil.analysisBone(最新.getBone(), 最新.getGender(), 最新.getWeight()));
-        // Protein percentage is protein / weight to one decimal. The same value is passed to the
+        // Protein percentage is protein * 100 / weight to one decimal. The same value is passed to the
         // analysis, so the label and the text agree.
-        protein_tv.setText(CalculateUtil.div(最新.getProtein(), 最新.getWeight(), 1) + "%");
-        protein_status_tv.setText(HealthAnalysisUtil.analysisProtein(CalculateUtil.div(最新.getProtein(), 最新.getWeight(), 1)));
+        protein_tv.setText(CalculateUtil.div(CalculateUtil.mul(最新.getProtein(), 100), 最新.getWeight(), 1) + "%");
+        protein_status_tv.setText(HealthAnalysisUtil.analysisProtein(CalculateUtil.div(CalculateUtil.mul(最新.getProtein(), 100), 最新.getWeight(), 1)));
         bodyage_tv.setText(最新.getBodyage() + "");
         bodyage_status_tv.setText("");
     }
