@@ -24,9 +24,11 @@ public class NewsAdapter extends BaseQuickAdapter<NewsBean, BaseViewHolder> impl
         }
         holder.setText(R.id.title_tv, item.getTitle());
         holder.setText(R.id.content_tv, item.getContent());
-        // Without a creation time, time_tv is not set and may keep a recycled row's old value.
+        // Without a creation time, time_tv is cleared so a recycled row's old value does not stay.
         if (item.getCreateTime() != null) {
             holder.setText(R.id.time_tv, DateUtils.timeToString(Long.valueOf(item.getCreateTime().getTime()), "yyyy-MM-dd HH:mm:ss"));
+        } else {
+            holder.setText(R.id.time_tv, "");
         }
     }
 }

@@ -52,7 +52,7 @@ public class DownloadService extends Service {
      * download loop on a worker thread. isPause stops reading, and isCon asks for one reconnect
      * with a Range header.
      */
-    private boolean isCon, isPause;
+    private volatile boolean isCon, isPause;
     private DownloadBroadcastReceiver downloadBroadcastReceiver;
     private Context mContext;
     private String downloadUrl;
@@ -215,6 +215,7 @@ public class DownloadService extends Service {
                 case DOWN_FAILUE:
                     that.mNotificationManager.cancel(NOTIFY_ID);
                     ToastUtils.showMessage("更新失败");
+                    that.stopSelf();
                     break;
                 case DOWN_CANCEL:
                     that.mNotificationManager.cancel(NOTIFY_ID);
@@ -321,15 +322,17 @@ public class DownloadService extends Service {
             try {
                 URL url = new URL(downloadUrl);
                 HttpURLConnection httpConnection = getConnection(url);
-                // A non-200 response ends the task silently: no failure message, no notification
-                // cancel, and the service keeps running.
-                if (httpConnection.getResponseCode() != 200) return null;
+                // A non-200 response fails the task like any other error.
+                if (httpConnection.getResponseCode() != 200) {
+                    mHandler.sendEmptyMessage(MyHandler.DOWN_FAILUE);
+                    return null;
+                }
 
                 // 发送开始下载消息
                 mHandler.sendEmptyMessage(MyHandler.DOWN_START);
 
-                // This is -1 when the server sends no length. Progress then goes negative, and the
-                // size check below is met after the first read.
+                // This is -1 when the server sends no length. Progress then goes negative and is not
+                // shown, and the end of the stream marks the end of the file.
                 int lenghtOfFile = httpConnection.getContentLength();
                 InputStream inputStream = httpConnection.getInputStream();
                 FileOutputStream outputStream = new FileOutputStream(saveDir, false); // if
@@ -355,15 +358,13 @@ public class DownloadService extends Service {
                         if (isCon) {
                             //恢复下载时重新连接，设置开始区间继续写入文件
                             httpConnection = getConnection(url);
-                            // For example, after 5000 of 20000 bytes the header is
-                            // "bytes=5000-20000". The server's 206 body is appended to the
-                            // still-open output stream.
-                            httpConnection.setRequestProperty("Range", "bytes=" + downloadedSize + "-" + lenghtOfFile);
+                            // For example, after 5000 bytes the header is "bytes=5000-", the rest
+                            // of the file whether or not its length is known. The server's 206
+                            // body is appended to the still-open output stream.
+                            httpConnection.setRequestProperty("Range", "bytes=" + downloadedSize + "-");
                             inputStream = httpConnection.getInputStream();
                         }
                         isCon = false;
-                        // A read of -1 (end of stream) before lenghtOfFile bytes arrive is not
-                        // handled: the loop keeps reading -1 until cancelled.
                         numread = inputStream.read(buffer);
                         if (numread > 0) {
                             outputStream.write(buffer, 0, numread);
@@ -380,12 +381,17 @@ public class DownloadService extends Service {
                                 mHandler.sendMessage(message);
                                 oldProgress = progress;
                             }
-                            // Success is judged only by byte count. The output stream is never
-                            // flushed or closed before the install.
-                            if (downloadedSize >= lenghtOfFile) {
+                            // With a known length, success is judged by byte count. The output
+                            // stream is never flushed or closed before the install.
+                            if (lenghtOfFile >= 0 && downloadedSize >= lenghtOfFile) {
                                 mHandler.sendEmptyMessage(MyHandler.DOWN_SUCCESS);
                                 break;
                             }
+                        } else if (numread < 0) {
+                            // The stream ended: a file of unknown length is complete, one cut
+                            // short of its length has failed.
+                            mHandler.sendEmptyMessage(lenghtOfFile < 0 ? MyHandler.DOWN_SUCCESS : MyHandler.DOWN_FAILUE);
+                            break;
                         }
                     }
                     // cancel(true) interrupts the thread, but a blocking read may throw first, and

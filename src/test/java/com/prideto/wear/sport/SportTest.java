@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -94,6 +95,10 @@ public class SportTest {
         host.click("跑步").idle(500).screen();
         assertEquals(1, ((ViewPager) host.find("viewpager")).getCurrentItem());
         assertTrue(host.texts(), host.texts().contains("累计跑步(公里)"));
+        // The system rebuilds the screen (a rotation, say); the rebuilt map pages keep their sport.
+        List<ActivityController<?>> screens = ReflectionHelpers.getField(host, "stack");
+        screens.get(0).recreate();
+        host.idle(500).screen();
         locationOn();
         host.click("type_iv").screen();
         assertEquals(SportActivity.class, host.current().getClass());
@@ -125,5 +130,10 @@ public class SportTest {
         assertEquals("0.07", ((TextView) host.find("count_tv")).getText().toString());
         assertEquals("2.5", ((TextView) host.find("speed_tv")).getText().toString());
         assertTrue((boolean) ReflectionHelpers.getField(host.find("timer"), "mStarted"));
+        // Then ~1.8 m steps, each counted with its fraction: 66.7 m + 5 x 1.78 m shows as 0.08.
+        for (int i = 1; i <= 5; i++) {
+            sport.onLocationChanged(fix(39.9006 + i * 0.000016, 2.5f));
+        }
+        assertEquals("0.08", ((TextView) host.find("count_tv")).getText().toString());
     }
 }

@@ -22,6 +22,8 @@ import com.prideto.wear.TestBackend;
 import com.prideto.wear.host.Accounts;
 import com.prideto.wear.host.Host;
 import com.prideto.wear.host.HostApplication;
+import com.prideto.wear.network.subscribe.CommonSubscribe;
+import com.prideto.wear.network.util.HttpResultListener;
 import com.prideto.wear.service.DownloadService;
 
 import org.junit.After;
@@ -34,7 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Random;
@@ -165,6 +171,51 @@ public class UpdateTest {
         noNewerRelease();
         Host host = new Host(new File("target/test-screens/update")).launch().idle(1500);
         assertTrue(host.texts(), !host.texts().contains("发现新版本"));
+    }
+
+    @Test
+    public void downloadOfUnknownLengthIsWholeAndAnErrorStatusFails() throws Exception {
+        byte[] bytes = release(100_000);
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0); // no length: sent in chunks
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        chunked.start();
+        signedBy(RELEASE_KEY);
+        ServiceController<DownloadService> download = Robolectric.buildService(DownloadService.class,
+                new Intent().putExtra("url", "http://127.0.0.1:" + chunked.getAddress().getPort() + "/update.apk")).create().startCommand(0, 1);
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        chunked.stop(0);
+        assertArrayEquals(bytes, Files.readAllBytes(apk.toPath()));
+        download.destroy();
+
+        download = Robolectric.buildService(DownloadService.class,
+                new Intent().putExtra("url", TestBackend.get().baseUrl() + "/files/gone.apk")).create().startCommand(0, 1);
+        until(() -> Host.toast() != null);
+        assertEquals("更新失败", Host.toast());
+        assertNull(notification());
+        assertTrue(shadowOf(download.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void firmwareCheckTakesAVersionWithoutPackageName() {
+        String[] answer = new String[1];
+        CommonSubscribe.checkBleUpdate("1.0.3", new HttpResultListener() {
+            @Override
+            public void onSuccess(String msg, Object data) {
+                answer[0] = msg;
+            }
+
+            @Override
+            public void onFaild(String msg) {
+                answer[0] = msg;
+            }
+        });
+        until(() -> answer[0] != null);
+        assertEquals("已是最新版本", answer[0]);
     }
 
     @After

@@ -67,13 +67,15 @@ public class CommonSubscribe {
         if (listener == null) {
             return;
         }
-        // expected format: "<packageName> <version>"
+        // expected format: "<packageName> <version>", or a plain version without a package
         String version = bleversion;
         String packageName = "";
         if (!TextUtils.isEmpty(bleversion)) {
             String[] vArray = bleversion.split(" ");
-            version = vArray[1];
-            packageName = vArray[0] + "";
+            if (vArray.length > 1) {
+                version = vArray[1];
+                packageName = vArray[0] + "";
+            }
         }
         String url = URLConstant.BASE_HOST + "/memberBase/wrsmuser/app/base/update/hardware";
         Map<String, String> params = new HashMap<>();

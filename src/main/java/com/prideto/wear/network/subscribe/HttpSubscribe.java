@@ -131,6 +131,11 @@ public class HttpSubscribe {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    response.errorBody().close();
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 new Thread(() -> {
                     InputStream is = null;
                     byte[] buf = new byte[2048];
@@ -151,7 +156,7 @@ public class HttpSubscribe {
                         while ((len = is.read(buf)) != -1) {
                             sum += len;
                             fos.write(buf, 0, len);
-                            fileDownloadListener.onProgress((int) (sum * 100 / total), total);
+                            fileDownloadListener.onProgress(total > 0 ? (int) (sum * 100 / total) : 0, total);
                         }
                         fos.flush();
                         fileDownloadListener.onDownLoadSuccess(desFile);

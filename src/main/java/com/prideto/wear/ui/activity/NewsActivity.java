@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.prideto.wear.R;
 import com.prideto.wear.adapter.NewsAdapter;
+import com.prideto.wear.bean.NewsBean;
 import com.prideto.wear.bean.PageInfo;
 import com.prideto.wear.network.subscribe.UserSubscribe;
 import com.prideto.wear.network.util.HttpResultListener;
@@ -173,9 +174,10 @@ public class NewsActivity extends BaseTitleBarActivity {
     }
 
     private void deleteNews(int posi) {
-        // The position is captured when the dialog opens; the list should not change before the
-        // confirmation arrives.
-        UserSubscribe.deleteNotice(adapter.getItem(posi).getId(), new HttpResultListener() {
+        // The item is taken when the confirmation arrives and removed by itself, so rows that move
+        // before the server replies do not change which row goes.
+        NewsBean news = adapter.getItem(posi);
+        UserSubscribe.deleteNotice(news.getId(), new HttpResultListener() {
             @Override
             public void onSuccess(String tag, Object result) {
                 if (result == null) {
@@ -183,7 +185,7 @@ public class NewsActivity extends BaseTitleBarActivity {
                 }
                 if ((Boolean) result) {
                     // Removes the row only once the server reports true.
-                    adapter.remove(posi);
+                    adapter.remove(news);
                 } else {
                     showToast("删除失败");
                 }

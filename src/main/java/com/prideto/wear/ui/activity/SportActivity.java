@@ -83,7 +83,7 @@ public class SportActivity extends BaseActivity implements LocationSource, AMapL
 
     private List<LatLng> path = new ArrayList<>();
 
-    private int distanceThisTime;
+    private float distanceThisTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -363,7 +363,7 @@ public class SportActivity extends BaseActivity implements LocationSource, AMapL
 
                     if(!isFirstLoc){
                         // 第二次开始之后计算路径
-                        int distance = (int) AMapUtils.calculateLineDistance(nowLatLng, lastLatLng);
+                        float distance = AMapUtils.calculateLineDistance(nowLatLng, lastLatLng);
                         distanceThisTime += distance;
 
                         // Shows kilometres to 2 decimals: 1234 m shows as 1.23.

@@ -65,14 +65,16 @@ public class SportMapFragment extends BaseFragment implements LocationSource, AM
 
     public static SportMapFragment newInstants(int type){
         SportMapFragment fragment = new SportMapFragment();
-        // type is set straight on the instance instead of through arguments, so a fragment rebuilt
-        // by the system gets the default 0, and none of the labels below apply.
-        fragment.type = type;
+        // type goes in the arguments, which the system hands back to a fragment it rebuilds.
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        type = getArguments().getInt("type");
         View view = inflater.inflate(R.layout.fragment_sport_map, container, false);
         textureMapView = view.findViewById(R.id.map_view);
         // The map view must get onCreate before super.init, because init leads to initSubView,

@@ -100,8 +100,8 @@ public class AccountSafeActivity extends BaseTitleBarActivity {
         if (event.getType().equals("WXLOGIN") && event.getObject() != null && event.getObject() instanceof BaseResp) {
             BaseResp resp=(BaseResp)event.getObject();
             // Type 1 is taken as the auth response, so the cast to SendAuth.Resp relies on that
-            // mapping.
-            if(resp.getType()==1){
+            // mapping. A cancelled or denied auth carries no code and binds nothing.
+            if(resp.getType()==1 && resp.errCode==BaseResp.ErrCode.ERR_OK){
                 bindWXNetWrok(((SendAuth.Resp) resp).code);
             }
         }
@@ -115,12 +115,13 @@ public class AccountSafeActivity extends BaseTitleBarActivity {
             @Override
             public void onSuccess(String msg, Object object) {
                 showToast(msg);
-             // Throws if no user is cached, because the result is used without a null check.
              UserInfo info= AppApplication.getInstance().getUser_2();
-             // The cached user gets a placeholder open ID so the bound/unbound checks see a
-             // non-empty value until the profile is reloaded.
-             info.setWxOpenId("1111");
-             AppApplication.getInstance().setUser(info);
+             // The cached user, if any, gets a placeholder open ID so the bound/unbound checks see
+             // a non-empty value until the profile is reloaded.
+             if(info!=null){
+                 info.setWxOpenId("1111");
+                 AppApplication.getInstance().setUser(info);
+             }
              if(wx_tv!=null){
                  wx_tv.setText("已绑定");
              }

@@ -138,9 +138,9 @@ public class FindPassWordActivity extends BaseTitleBarActivity {
                         if (isSuccess) {
                             showToast("验证码已发送，请耐心等待");
                             // The timer only starts after the server confirms the send; the button
-                            // is never disabled here, only re-enabled in onFinish, so it can be
-                            // tapped again during the countdown.
+                            // stays disabled until onFinish re-enables it.
                             mCountDownTimer.start();//启动计时器
+                            setSendSmsButtonStatus(false);
                         } else {
                             showToast(msg);
                         }
@@ -188,5 +188,12 @@ public class FindPassWordActivity extends BaseTitleBarActivity {
             get_code_btn.setText("获取验证码");
             setSendSmsButtonStatus(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops ticks that would otherwise touch this screen's views after it is gone.
+        mCountDownTimer.cancel();
     }
 }

@@ -154,8 +154,8 @@ public class LoginActivity extends BaseActivity {
                     BaseResp resp = (BaseResp) event.getObject();
                     switch (resp.getType()) {
                         case ConstantsAPI.COMMAND_SENDAUTH: //登录回调
-                            // The code is passed on without checking the response's error code, so
-                            // a cancelled or denied auth still reaches wxLogin.
+                            // A cancelled or denied auth carries no code and does not reach wxLogin.
+                            if (resp.errCode != BaseResp.ErrCode.ERR_OK) break;
                             SendAuth.Resp authResp = (SendAuth.Resp) resp;
                             String wxCode = authResp.code;
                             wxLogin(wxCode);
@@ -293,6 +293,7 @@ public class LoginActivity extends BaseActivity {
                             case 1:
                                 showToast("验证码已发送，请耐心等待");
                                 mCountDownTimer.start();//启动计时器
+                                setSendSmsButtonStatus(false);
                                 break;
                             case 2:
                                 showToast("该手机号码已被注册");
