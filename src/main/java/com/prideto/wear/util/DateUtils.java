@@ -62,10 +62,9 @@ public class DateUtils {
     // 获取当天的0点
     public static long getTodayZero() {
         Date date = new Date();
-        // Truncates to the UTC day, then subtracts 8 hours, giving midnight at UTC+8; e.g. 10:00
-        // UTC+8 is 02:00 UTC, truncates to 00:00 UTC, minus 8h is 08:00 of the previous UTC day,
-        // which is 00:00 UTC+8.
-        return date.getTime() - (date.getTime() % (1000 * 60 * 60 * 24)) - (60 * 60 * 8 * 1000);
+        // Truncates to the UTC+8 day, giving midnight at UTC+8; e.g. 02:00 UTC+8 is 18:00 UTC of
+        // the previous day, and the 02:00 past the UTC+8 midnight is taken off.
+        return date.getTime() - ((date.getTime() + 60 * 60 * 8 * 1000) % (1000 * 60 * 60 * 24));
     }
 
     public static long getZeroTime(long timeInMillis) {
@@ -117,8 +116,8 @@ public class DateUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // If parsing failed, date is null and this throws.
-        return date.getTime();
+        // If parsing failed, date is null and 0 is returned, as for other unparsable text.
+        return date == null ? 0 : date.getTime();
     }
 
     public static List<String> getWeekDay() {
@@ -170,6 +169,8 @@ public class DateUtils {
     public static int getMonthDates(int year, int month) {
         Calendar calendar = DateUtils.getCalendar();
         calendar.set(Calendar.YEAR, year);
+        // Day 1 first, so today's day (29 to 31) cannot run over into the next month.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, month - 1);
 
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);

@@ -30,7 +30,7 @@ public class StringUtils
 
         // Needs exactly 11 digits: a three-digit prefix from the listed ranges, then 8 more
         // digits. For example, "13800000000" matches.
-        String regex = "^(13[0-9]|14[5-9]|15[0-3,5-9]|16[5,6]|17[0-8]|18[0-9]|19[1,8,9])\\d{8}";
+        String regex = "^(13[0-9]|14[5-9]|15[0-35-9]|16[56]|17[0-8]|18[0-9]|19[189])\\d{8}";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(str);
 

@@ -6,7 +6,9 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -80,13 +82,19 @@ public class TextFilterUtils {
                 }
 
                 //验证输入金额的大小
-                double sumText = Double.parseDouble(originalString + editString);
-                // The check joins the old text and the new text in that order, whatever the cursor
-                // position. Over the limit, the replaced span is kept as it was.
+                double sumText;
+                try {
+                    sumText = Double.parseDouble(originalString.substring(0, dstart) + editString + originalString.substring(dend));
+                } catch (NumberFormatException e) {
+                    // A second point makes no number; the replaced span is kept as it was.
+                    return dest.subSequence(dstart, dend);
+                }
+                // The check reads the text as it would be after the edit. Over the limit, the
+                // replaced span is kept as it was; otherwise the new text replaces it.
                 if (sumText > MAX_VALUE) {
                     return dest.subSequence(dstart, dend);
                 }
-                return dest.subSequence(dstart, dend) + editString;
+                return editString;
             }
         }});
     }
@@ -138,7 +146,7 @@ public class TextFilterUtils {
     private static String getFloat(float f) {
         // "#.0000" drops the leading zero below 1, so 0.5 gives ".5000", and the "0" is added back
         // to give "0.5".
-        String starbuck = new DecimalFormat("#.0000").format(f);
+        String starbuck = new DecimalFormat("#.0000", DecimalFormatSymbols.getInstance(Locale.US)).format(f);
         if (POINTER.equals(starbuck.substring(0, 1))) {
             return ZERO + starbuck.substring(0, 2);
         } else {

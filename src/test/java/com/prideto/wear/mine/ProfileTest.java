@@ -54,6 +54,9 @@ public class ProfileTest {
         MineHost.clickText(host, "昵称");
         host.click("tv_content");
         assertEquals("内容不能为空", Host.toast());
+        host.type("et", "小").click("tv_cancel");
+        MineHost.clickText(host, "昵称");
+        assertEquals("", text(host, "et"));
         host.type("et", "小美").click("tv_content").idle(1000);
         assertEquals("小美", text(host, "nickname_tv"));
 
@@ -64,17 +67,39 @@ public class ProfileTest {
         MineHost.clickText(host, "生日");
         host.click("tv_confirm");
         assertEquals("你还没有选择日期", Host.toast());
-        NumberPicker year = (NumberPicker) ((ViewGroup) ((ViewGroup) host.find("rl_dtae")).getChildAt(0)).getChildAt(0);
-        ReflectionHelpers.callInstanceMethod(year, "setValueInternal",
-                ReflectionHelpers.ClassParameter.from(int.class, 1990), ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        scrollYear(host, 1990);
         host.click("tv_confirm").idle(1000);
         assertTrue(text(host, "birthday_tv").startsWith("1990-"));
+        MineHost.clickText(host, "生日");
+        scrollYear(host, 1985);
+        host.click("tv_cancel");
+        MineHost.clickText(host, "生日");   // opens again at the saved birthday, not where it was left
+        assertEquals(1990, year(host).getValue());
+        host.click("tv_cancel");
 
         JsonObject u = MineHost.user(token);
         assertEquals("小美", u.get("nickName").getAsString());
         assertEquals(1, u.get("gender").getAsInt());
         assertEquals(text(host, "birthday_tv"), u.get("birthday").getAsString());
         assertTrue(u.get("age").getAsInt() >= 35);
+    }
+
+    @Test
+    public void birthdayAsDateTime() throws Exception {
+        String token = MineHost.signIn("13900004013");
+        MineHost.api("modifyUserBaseInfo?token=" + token + "&birthday=1990-05-03T00:00:00");
+        Host host = MineHost.onMineTab(token).click("head_iv");
+        MineHost.clickText(host, "生日");
+        assertTrue(host.dialog().isShowing());
+    }
+
+    private static NumberPicker year(Host host) {
+        return (NumberPicker) ((ViewGroup) ((ViewGroup) host.find("rl_dtae")).getChildAt(0)).getChildAt(0);
+    }
+
+    private static void scrollYear(Host host, int value) {
+        ReflectionHelpers.callInstanceMethod(year(host), "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, value), ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 
     @Test

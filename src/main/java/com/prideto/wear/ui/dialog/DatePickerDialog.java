@@ -32,8 +32,8 @@ public class DatePickerDialog extends LBaseDialog {
     }
 
     /**
-     * The Dialog and picker are built only on the first call; later calls just re-show it, so
-     * strDate only replaces selectDate and the picker keeps its last position.
+     * The Dialog is built only on the first call; later calls re-show it with a new picker set
+     * from strDate, so selectDate, selectTime and the picker's position all come from strDate.
      */
     public void showDialog(String strDate) {
         selectDate = strDate;
@@ -69,6 +69,8 @@ public class DatePickerDialog extends LBaseDialog {
             // 1080 px wide screen gives 810 px.
             dialog.getWindow().setLayout(MyUtil.getWindowWidth(context) * 3 / 4, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
+            rl_dtae.removeAllViews();
+            initViewDatePickerView(strDate);
             dialog.show();
         }
     }

@@ -109,11 +109,12 @@ public class EditDialog {
             tv_title.setText(title + "");
         }
         // Values that are empty or start with the "请填写" placeholder are treated as unset and shown
-        // as a hint instead of text. hintArr has no bounds check, so position must be a valid
-        // index into it.
+        // as a hint instead of text, with the text of an earlier opening cleared. hintArr has no
+        // bounds check, so position must be a valid index into it.
         if (!TextUtils.isEmpty(value) && !value.startsWith("请填写")) {
             et.setText(value);
         } else {
+            et.setText("");
             et.setHint(hintArr[position]);
         }
     }

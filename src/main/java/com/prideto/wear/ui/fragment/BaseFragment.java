@@ -95,12 +95,21 @@ public abstract class BaseFragment extends Fragment {
      * @param savedInstanceState
      */
     private void lazyLoad(View view, Bundle savedInstanceState) {
-        // All three must hold: visible, created and not yet loaded; the hint and onCreate can
-        // arrive in either order, so both call this.
+        // All three must hold: visible, created and not yet loaded; the hint and onCreate (or
+        // onViewCreated) can arrive in either order, so each calls this.
         if (isVisibleToUser && !hasLoaded && isCreated) {
             lazyInit(view, savedInstanceState);
             hasLoaded = true;
         }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // A view rebuilt by a pager or the back stack gets no onCreate, so it counts as created
+        // here and lazyInit can run for it.
+        isCreated = true;
+        lazyLoad(this.view, savedInstanceState);
     }
 
     @Override
