@@ -44,6 +44,7 @@ final class MineHost {
 
     /** This phone's earlier session: a token kept on the device, then the launcher, then the Mine tab. */
     static Host onMineTab(String token) {
+        TestBackend.get();
         AppApplication.getInstance().setUser(new Gson().fromJson("{\"token\":\"" + token + "\"}", UserInfo.class));
         Host host = new Host(new File("target/test-screens")).launch().idle(1500);
         assertEquals(MainActivity.class, host.current().getClass());
