@@ -62,7 +62,7 @@ public class WeightIndexBean {
         float bmi = CalculateUtil.div(weight, (height / 100f) * (height / 100f), 1);
         String fatGrade = HealthAnalysisUtil.analysisFat(fat, gender, age);
         String leanGrade = HealthAnalysisUtil.analysisLean(lean, gender, height);
-        float proteinRate = CalculateUtil.div(protein, weight, 1);
+        float proteinRate = CalculateUtil.div(CalculateUtil.mul(protein, 100), weight, 1);
 
         List<WeightIndexBean> list = new ArrayList<>();
         list.add(create("BMI", bmi + "", HealthAnalysisUtil.analysisBMI(bmi)));

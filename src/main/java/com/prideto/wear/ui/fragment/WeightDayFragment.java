@@ -208,16 +208,19 @@ public class WeightDayFragment extends BaseFragment {
             sugBuilder.append("脂肪率正常，适量脂肪对维持身体功能正常运行必不可少，体内脂肪含量过少过多都不利于身体健康。建议保持良好生活和运动习惯。");
         }
         suggestion_tv.setText(sugBuilder);
-        water_tv.setText(CalculateUtil.div(CalculateUtil.mul(weightBean.getWater(), weightBean.getWeight()), 100, 2) + "");
+        // Water and fat are measured as percentages; like stored readings they show as masses.
+        float waterMass = CalculateUtil.div(CalculateUtil.mul(weightBean.getWater(), weightBean.getWeight()), 100, 2);
+        float fatMass = CalculateUtil.div(CalculateUtil.mul(weightBean.getFat(), weightBean.getWeight()), 100, 2);
+        water_tv.setText(waterMass + "");
         protein_tv.setText(weightBean.getProtein() + "");
-        fat_tv.setText(CalculateUtil.div(CalculateUtil.mul(weightBean.getFat(), weightBean.getWeight()), 100, 2) + "");
+        fat_tv.setText(fatMass + "");
         bone_tv.setText(weightBean.getBone() + "");
         status_tv.setText(weightShape);
         chart.setCenterText("体重\n" + weightBean.getWeight());
         ArrayList<PieEntry> entries = new ArrayList<>();
-        entries.add(new PieEntry(CalculateUtil.div(CalculateUtil.mul(weightBean.getWater(), weightBean.getWeight()), 100, 2), ""));
+        entries.add(new PieEntry(waterMass, ""));
         entries.add(new PieEntry(weightBean.getProtein(), ""));
-        entries.add(new PieEntry(CalculateUtil.div(CalculateUtil.mul(weightBean.getFat(), weightBean.getWeight()), 100, 2), ""));
+        entries.add(new PieEntry(fatMass, ""));
         entries.add(new PieEntry(weightBean.getBone(), ""));
         setData(entries);
 
@@ -280,11 +283,12 @@ public class WeightDayFragment extends BaseFragment {
         list.add(weightIndexBean7);
         WeightIndexBean weightIndexBean8 = new WeightIndexBean();
         weightIndexBean8.setName("蛋白质");
-        // Protein (a mass) as a percentage of the weight. The same quotient is recomputed for the
-        // description and for the normal flag below.
-        weightIndexBean8.setValue(CalculateUtil.div(CalculateUtil.mul(weightBean.getProtein(), 100), weightBean.getWeight(), 1) + "%");
-        weightIndexBean8.setDesc(HealthAnalysisUtil.analysisProtein(CalculateUtil.div(CalculateUtil.mul(weightBean.getProtein(), 100), weightBean.getWeight(), 1)));
-        weightIndexBean8.setNormal(HealthAnalysisUtil.analysisProtein(CalculateUtil.div(CalculateUtil.mul(weightBean.getProtein(), 100), weightBean.getWeight(), 1)).equals("标准"));
+        // Protein (a mass) as a percentage of the weight, also graded for the description and the
+        // normal flag.
+        float proteinRate = CalculateUtil.div(CalculateUtil.mul(weightBean.getProtein(), 100), weightBean.getWeight(), 1);
+        weightIndexBean8.setValue(proteinRate + "%");
+        weightIndexBean8.setDesc(HealthAnalysisUtil.analysisProtein(proteinRate));
+        weightIndexBean8.setNormal(HealthAnalysisUtil.analysisProtein(proteinRate).equals("标准"));
         list.add(weightIndexBean8);
         WeightIndexBean weightIndexBean9 = new WeightIndexBean();
         weightIndexBean9.setName("身体年龄");
@@ -528,9 +532,10 @@ public class WeightDayFragment extends BaseFragment {
         list.add(weightIndexBean7);
         WeightIndexBean weightIndexBean8 = new WeightIndexBean();
         weightIndexBean8.setName("蛋白质");
-        weightIndexBean8.setValue(CalculateUtil.div(CalculateUtil.mul(lastWeightBean.getProtein(), 100), lastWeightBean.getWeight(), 1) + "%");
-        weightIndexBean8.setDesc(HealthAnalysisUtil.analysisProtein(CalculateUtil.div(CalculateUtil.mul(lastWeightBean.getProtein(), 100), lastWeightBean.getWeight(), 1)));
-        weightIndexBean8.setNormal(HealthAnalysisUtil.analysisProtein(CalculateUtil.div(CalculateUtil.mul(lastWeightBean.getProtein(), 100), lastWeightBean.getWeight(), 1)).equals("标准"));
+        float proteinRate = CalculateUtil.div(CalculateUtil.mul(lastWeightBean.getProtein(), 100), lastWeightBean.getWeight(), 1);
+        weightIndexBean8.setValue(proteinRate + "%");
+        weightIndexBean8.setDesc(HealthAnalysisUtil.analysisProtein(proteinRate));
+        weightIndexBean8.setNormal(HealthAnalysisUtil.analysisProtein(proteinRate).equals("标准"));
         list.add(weightIndexBean8);
         WeightIndexBean weightIndexBean9 = new WeightIndexBean();
         weightIndexBean9.setName("身体年龄");

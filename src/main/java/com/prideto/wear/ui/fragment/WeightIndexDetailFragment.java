@@ -228,16 +228,15 @@ public class WeightIndexDetailFragment extends BaseFragment {
             case 8:
                 // Protein is shown as its mass in percent of body weight, rounded to 1 decimal;
                 // e.g. protein 11 with weight 60 gives 18.3, within the bands below (16 to 30).
-                result_tv.setText(CalculateUtil.div(CalculateUtil.mul(weightBean.getProtein(), 100),
-                        weightBean.getWeight(), 1) + "");
+                float proteinRate = CalculateUtil.div(CalculateUtil.mul(weightBean.getProtein(), 100),
+                        weightBean.getWeight(), 1);
+                result_tv.setText(proteinRate + "");
                 unit_tv.setText("%");
                 // The protein label is derived from the same quotient as displayed above it.
-                status_tv.setText(HealthAnalysisUtil.analysisProtein(CalculateUtil.div(CalculateUtil.mul(weightBean.getProtein(), 100), weightBean.getWeight(), 1)));
+                status_tv.setText(HealthAnalysisUtil.analysisProtein(proteinRate));
                 // The pointer uses the same quotient as result_tv, so both move together.
-                index_detail_view.setValue(
-                        CalculateUtil.div(CalculateUtil.mul(weightBean.getProtein(), 100), weightBean.getWeight(), 1),
-                        16f, 20f, 30f);
-                analysis_tv.setText("蛋白质" + HealthAnalysisUtil.analysisProtein(CalculateUtil.div(CalculateUtil.mul(weightBean.getProtein(), 100), weightBean.getWeight(), 1)) + "。" +
+                index_detail_view.setValue(proteinRate, 16f, 20f, 30f);
+                analysis_tv.setText("蛋白质" + HealthAnalysisUtil.analysisProtein(proteinRate) + "。" +
                         "蛋白质是一切生命活动的基础，它是人体必需的营养元素，也是调节人体生理机能的重要物质。请保持均衡饮食，荤素搭配。");
                 // 关于蛋白质
                 about_title_tv.setText("关于蛋白质");

@@ -355,8 +355,9 @@ public class WeightReportActivity extends BaseTitleBarActivity {
         bone_status_tv.setText(HealthAnalysisUtil.analysisBone(最新.getBone(), 最新.getGender(), 最新.getWeight()));
         // Protein percentage is protein * 100 / weight to one decimal. The same value is passed to the
         // analysis, so the label and the text agree.
-        protein_tv.setText(CalculateUtil.div(CalculateUtil.mul(最新.getProtein(), 100), 最新.getWeight(), 1) + "%");
-        protein_status_tv.setText(HealthAnalysisUtil.analysisProtein(CalculateUtil.div(CalculateUtil.mul(最新.getProtein(), 100), 最新.getWeight(), 1)));
+        float proteinRate = CalculateUtil.div(CalculateUtil.mul(最新.getProtein(), 100), 最新.getWeight(), 1);
+        protein_tv.setText(proteinRate + "%");
+        protein_status_tv.setText(HealthAnalysisUtil.analysisProtein(proteinRate));
         bodyage_tv.setText(最新.getBodyage() + "");
         bodyage_status_tv.setText("");
     }
