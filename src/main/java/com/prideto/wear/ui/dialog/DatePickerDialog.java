@@ -33,7 +33,8 @@ public class DatePickerDialog extends LBaseDialog {
 
     /**
      * The Dialog is built only on the first call; later calls re-show it with a new picker set
-     * from strDate, so selectDate, selectTime and the picker's position all come from strDate.
+     * from strDate, so selectDate, selectTime and the picker's position all come from strDate, or
+     * from today when strDate is given but does not parse.
      */
     public void showDialog(String strDate) {
         selectDate = strDate;
@@ -100,13 +101,16 @@ public class DatePickerDialog extends LBaseDialog {
         String time_YMD = DateUtils.timeToString_YMD(timestamp);
         // Falls back to today when the given date is null or does not parse to a positive
         // timestamp; selectTime is seeded either way so confirming without scrolling still returns
-        // a time.
+        // a time, and a given date that does not parse confirms as the today shown.
         if (defaultVal != null && DateUtils.str2Timestamp(defaultVal) > 0) {
             dtaeView.show(defaultVal);
             selectTime = DateUtils.str2Timestamp(defaultVal);
         } else {
             dtaeView.show(time_YMD);
             selectTime = timestamp;
+            if (defaultVal != null) {
+                selectDate = time_YMD;
+            }
         }
         rl_dtae.addView(dtaeView.getDatePickerDialog());
     }

@@ -215,6 +215,8 @@ public class SportMapFragment extends BaseFragment implements LocationSource, AM
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A client still waiting for its first fix is stopped with the screen.
+        deactivate();
         textureMapView.onDestroy();
     }
 
