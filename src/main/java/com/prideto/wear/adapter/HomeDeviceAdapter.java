@@ -15,17 +15,17 @@ import com.prideto.wear.ui.view.CustomSeekbar;
 public class HomeDeviceAdapter extends BaseMultiItemQuickAdapter<HomeDeviceBean, BaseViewHolder> {
 
     /**
-     * View types 1–7 must match HomeDeviceBean's item type, and each layout must contain the ids
-     * that its case below writes to.
+     * View types are HomeDeviceBean's item types, and each layout must contain the ids that its
+     * case below writes to.
      */
     public HomeDeviceAdapter() {
-        addItemType(1, R.layout.item_home_shushenyi);
-        addItemType(2, R.layout.item_home_anmowenxiong);
-        addItemType(3, R.layout.item_home_zhinengwenxiong);
-        addItemType(4, R.layout.item_home_shuku);
-        addItemType(5, R.layout.item_home_beijia);
-        addItemType(6, R.layout.item_home_yaofeng);
-        addItemType(7, R.layout.item_home_yaodai);
+        addItemType(HomeDeviceBean.SHUSHENYI, R.layout.item_home_shushenyi);
+        addItemType(HomeDeviceBean.ANMOWENXIONG, R.layout.item_home_anmowenxiong);
+        addItemType(HomeDeviceBean.ZHINENGWENXIONG, R.layout.item_home_zhinengwenxiong);
+        addItemType(HomeDeviceBean.SHUKU, R.layout.item_home_shuku);
+        addItemType(HomeDeviceBean.BEIJIA, R.layout.item_home_beijia);
+        addItemType(HomeDeviceBean.YAOFENG, R.layout.item_home_yaofeng);
+        addItemType(HomeDeviceBean.YAODAI, R.layout.item_home_yaodai);
         // Not every layout has all of these ids; the click ids are registered on whichever ones
         // exist.
         addChildClickViewIds(R.id.shushenyi_pressure_rl, R.id.heart_rl,R.id.shenzi_rl,R.id.blood_rl,R.id.step_rl,R.id.wenxiong_heart_rl,R.id.wenxiong_blood_rl,R.id.wenxiong_step_rl,R.id.yaofeng_rl,R.id.shuku_rl,R.id.beijia_posture_rl,R.id.beijia_step_rl,R.id.btn_detail,R.id.bra_ll,R.id.yaodai_ll);
@@ -46,7 +46,7 @@ public class HomeDeviceAdapter extends BaseMultiItemQuickAdapter<HomeDeviceBean,
         // Number fields have "" appended because an int passed to setText would be taken as a
         // string resource id.
         switch (holder.getItemViewType()) {
-            case 1:
+            case HomeDeviceBean.SHUSHENYI:
                 holder.setText(R.id.chest_left_tv, item.getChestLeft() + "");
                 holder.setText(R.id.chest_right_tv, item.getChestRight() + "");
                 holder.setText(R.id.belly_front_tv, item.getBellyFront() + "");
@@ -61,7 +61,7 @@ public class HomeDeviceAdapter extends BaseMultiItemQuickAdapter<HomeDeviceBean,
                 holder.setText(R.id.unusual_tv, item.getBloodStatus());
                 holder.setText(R.id.step_tv, item.getStep());
                 break;
-            case 2:
+            case HomeDeviceBean.ANMOWENXIONG:
                 holder.setText(R.id.vibrate_mode_tv, item.getVibrateMode());
 
                 CustomSeekbar sbVibrate = holder.getView(R.id.vibrate_seek_bar);
@@ -95,26 +95,26 @@ public class HomeDeviceAdapter extends BaseMultiItemQuickAdapter<HomeDeviceBean,
                     holder.setText(R.id.level_heat_tv, "加热：关");
                 }
                 break;
-            case 3:
+            case HomeDeviceBean.ZHINENGWENXIONG:
                 holder.setText(R.id.wenxiong_heart_tv, item.getHeartRate());
                 holder.setText(R.id.wenxiong_unusual_tv, item.getBloodStatus());
                 holder.setText(R.id.wenxiong_blood_tv, item.getBlood());
                 holder.setText(R.id.wenxiong_step_tv, item.getStep());
                 break;
-            case 4:
+            case HomeDeviceBean.SHUKU:
                 holder.setText(R.id.weight_tv, item.getFat());
                 break;
-            case 5:
+            case HomeDeviceBean.BEIJIA:
                 holder.setText(R.id.beijia_posture_tv, item.getNowBearing());
                 holder.setText(R.id.beijia_step_tv, item.getStep());
                 break;
-            case 6:
+            case HomeDeviceBean.YAOFENG:
                 holder.setText(R.id.yaofeng_chest_left_tv, item.getChestLeft() + "");
                 holder.setText(R.id.yaofeng_chest_right_tv, item.getChestRight() + "");
                 holder.setText(R.id.yaofeng_belly_front_tv, item.getBellyFront() + "");
                 holder.setText(R.id.yaofeng_belly_back_tv, item.getBellyBack() + "");
                 break;
-            case 7:
+            case HomeDeviceBean.YAODAI:
                 holder.setText(R.id.yaodai_waistline_tv, item.getWaistline() + "");
                 holder.setText(R.id.yaodai_chest_front_tv, item.getBeltFront() + "");
                 holder.setText(R.id.yaodai_chest_back_tv, item.getBeltBack() + "");

@@ -357,7 +357,7 @@ public class HomeFragment extends BaseFragment {
     private void initDefaultData() {
         List<HomeDeviceBean> list = new ArrayList<>();
         //默认数据
-        HomeDeviceBean homeDeviceBean = new HomeDeviceBean(1);
+        HomeDeviceBean homeDeviceBean = new HomeDeviceBean(HomeDeviceBean.SHUSHENYI);
         homeDeviceBean.setBleName(getString(R.string.shushenyi_name));
         // This fake address never matches a real MAC address. Lookups by address therefore skip
         // the placeholder.
@@ -549,7 +549,7 @@ public class HomeFragment extends BaseFragment {
             }
             //默认数据
             if (list.size() == 0 || (!list.get(0).getBleName().startsWith(getString(R.string.shushenyi_name)) && !list.get(0).getBleName().startsWith(getString(R.string.liantishushenyi_name)))) {
-                HomeDeviceBean homeDeviceBean = new HomeDeviceBean(1);
+                HomeDeviceBean homeDeviceBean = new HomeDeviceBean(HomeDeviceBean.SHUSHENYI);
                 homeDeviceBean.setBleName(getString(R.string.shushenyi_name));
                 homeDeviceBean.setBleMac("--:--:--:--:--");
                 homeDeviceBean.setBleStatus("断开");
@@ -612,7 +612,7 @@ public class HomeFragment extends BaseFragment {
 
         //默认数据
         if (list.size() == 0 || (!list.get(0).getBleName().startsWith(getString(R.string.shushenyi_name)) && !list.get(0).getBleName().startsWith(getString(R.string.liantishushenyi_name)))) {
-            HomeDeviceBean homeDeviceBean = new HomeDeviceBean(1);
+            HomeDeviceBean homeDeviceBean = new HomeDeviceBean(HomeDeviceBean.SHUSHENYI);
             homeDeviceBean.setBleName(getString(R.string.shushenyi_name));
             homeDeviceBean.setBleMac("--:--:--:--:--");
             homeDeviceBean.setBleStatus("断开");
@@ -679,9 +679,9 @@ public class HomeFragment extends BaseFragment {
             return bean;
         }
         if (bleDevice.getName() != null && bleDevice.getName().startsWith(getString(R.string.shushenyi_name))) {
-            // The numbers passed to HomeDeviceBean select the row layout. Types 1, 2 and 3 cover
-            // several device families each.
-            bean = new HomeDeviceBean(1);
+            // The type passed to HomeDeviceBean selects the row layout. SHUSHENYI, ZHINENGWENXIONG
+            // and SHUKU each cover several device families.
+            bean = new HomeDeviceBean(HomeDeviceBean.SHUSHENYI);
             bean.setBleName(bleDevice.getName());
             bean.setBleMac(bleDevice.getMac());
             bean.setBleStatus("已连接");
@@ -707,7 +707,7 @@ public class HomeFragment extends BaseFragment {
             return bean;
         }
         if (bleDevice.getName() != null && bleDevice.getName().startsWith(getString(R.string.liantishushenyi_name))) {
-            bean = new HomeDeviceBean(1);
+            bean = new HomeDeviceBean(HomeDeviceBean.SHUSHENYI);
             bean.setBleName(bleDevice.getName());
             bean.setBleMac(bleDevice.getMac());
             bean.setBleStatus("已连接");
@@ -729,7 +729,7 @@ public class HomeFragment extends BaseFragment {
             return bean;
         }
         if (bleDevice.getName() != null && bleDevice.getName().startsWith(getString(R.string.zhendongwenxiong_name))) {
-            bean = new HomeDeviceBean(2);
+            bean = new HomeDeviceBean(HomeDeviceBean.ANMOWENXIONG);
             bean.setBleName(bleDevice.getName());
             bean.setBleMac(bleDevice.getMac());
             bean.setBleStatus("已连接");
@@ -745,7 +745,7 @@ public class HomeFragment extends BaseFragment {
             return bean;
         }
         if (bleDevice.getName() != null && bleDevice.getName().startsWith(getString(R.string.zhinengwengxiong_name))) {
-            bean = new HomeDeviceBean(3);
+            bean = new HomeDeviceBean(HomeDeviceBean.ZHINENGWENXIONG);
             bean.setBleName(bleDevice.getName());
             bean.setBleMac(bleDevice.getMac());
             bean.setBleStatus("已连接");
@@ -760,7 +760,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         if (bleDevice.getName() != null && bleDevice.getName().startsWith(getString(R.string.yundongwei_name))) {
-            bean = new HomeDeviceBean(3);
+            bean = new HomeDeviceBean(HomeDeviceBean.ZHINENGWENXIONG);
             bean.setBleName(bleDevice.getName());
             bean.setBleMac(bleDevice.getMac());
             bean.setBleStatus("已连接");
@@ -774,7 +774,7 @@ public class HomeFragment extends BaseFragment {
             return bean;
         }
         if (bleDevice.getName() != null && bleDevice.getName().startsWith(getString(R.string.beibeijia_name))) {
-            bean = new HomeDeviceBean(3);
+            bean = new HomeDeviceBean(HomeDeviceBean.ZHINENGWENXIONG);
             bean.setBleName(bleDevice.getName());
             bean.setBleMac(bleDevice.getMac());
             bean.setBleStatus("已连接");
@@ -789,7 +789,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         if (bleDevice.getName() != null && bleDevice.getName().startsWith(getString(R.string.beijia_name))) {
-            bean = new HomeDeviceBean(5);
+            bean = new HomeDeviceBean(HomeDeviceBean.BEIJIA);
             bean.setBleName(bleDevice.getName());
             bean.setBleMac(bleDevice.getMac());
             bean.setBleStatus("已连接");
@@ -802,7 +802,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         if (bleDevice.getName() != null && bleDevice.getName().startsWith(getString(R.string.changku_name))) {
-            bean = new HomeDeviceBean(4);
+            bean = new HomeDeviceBean(HomeDeviceBean.SHUKU);
             bean.setBleName(bleDevice.getName());
             bean.setBleMac(bleDevice.getMac());
             bean.setBleStatus("已连接");
@@ -814,7 +814,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         if (bleDevice.getName() != null && bleDevice.getName().startsWith(getString(R.string.shuku_name))) {
-            bean = new HomeDeviceBean(4);
+            bean = new HomeDeviceBean(HomeDeviceBean.SHUKU);
             bean.setBleName(bleDevice.getName());
             bean.setBleMac(bleDevice.getMac());
             bean.setBleStatus("已连接");
@@ -826,7 +826,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         if (bleDevice.getName() != null && bleDevice.getName().startsWith(getString(R.string.yaofeng_name))) {
-            bean = new HomeDeviceBean(6);
+            bean = new HomeDeviceBean(HomeDeviceBean.YAOFENG);
             bean.setBleName(bleDevice.getName());
             bean.setBleMac(bleDevice.getMac());
             bean.setBleStatus("已连接");
@@ -840,7 +840,7 @@ public class HomeFragment extends BaseFragment {
             return bean;
         }
         if (bleDevice.getName() != null && bleDevice.getName().startsWith(getString(R.string.yaodai_name))) {
-            bean = new HomeDeviceBean(7);
+            bean = new HomeDeviceBean(HomeDeviceBean.YAODAI);
             // If there is no stored belt record, getlastBelt returns an empty BeltBean.
             BeltBean beltBean = getlastBelt();
             bean.setBleName(bleDevice.getName());
@@ -874,7 +874,7 @@ public class HomeFragment extends BaseFragment {
 
         //默认数据
         if (list.size() == 0 || (!list.get(0).getBleName().startsWith(getString(R.string.shushenyi_name)) && !list.get(0).getBleName().startsWith(getString(R.string.liantishushenyi_name)))) {
-            HomeDeviceBean homeDeviceBean = new HomeDeviceBean(1);
+            HomeDeviceBean homeDeviceBean = new HomeDeviceBean(HomeDeviceBean.SHUSHENYI);
             homeDeviceBean.setBleName(getString(R.string.shushenyi_name));
             homeDeviceBean.setBleMac("--:--:--:--:--");
             homeDeviceBean.setBleStatus("断开");
