@@ -86,7 +86,7 @@ public class BleManager {
             }
         };
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(stateReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             app.registerReceiver(stateReceiver, filter);

@@ -239,7 +239,7 @@ public class DownloadService extends Service {
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // 由于没有在Activity环境下启动Activity,设置下面的标签
-            if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The authority must match the FileProvider declared in the manifest, or
@@ -323,7 +323,7 @@ public class DownloadService extends Service {
                 URL url = new URL(downloadUrl);
                 HttpURLConnection httpConnection = getConnection(url);
                 // A non-200 response fails the task like any other error.
-                if (httpConnection.getResponseCode() != 200) {
+                if (httpConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     mHandler.sendEmptyMessage(MyHandler.DOWN_FAILUE);
                     return null;
                 }
