@@ -59,8 +59,7 @@ public class BleCommandUtil {
      * digits.
      */
     private static String changeto16(long val) {
-        String intstr = Long.toHexString(val);
-        return intstr;
+        return Long.toHexString(val);
     }
 
     /**
@@ -314,8 +313,7 @@ public class BleCommandUtil {
      * index 4 in every parser below.
      */
     private static String[] dealResponse(String res) {
-        String[] result = res.split(" ");
-        return result;
+        return res.split(" ");
     }
 
     /**
