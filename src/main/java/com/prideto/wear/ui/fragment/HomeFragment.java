@@ -297,7 +297,7 @@ public class HomeFragment extends BaseFragment {
                             if (dialogTag == 111) {
                                 startActivity(new Intent(getContext(), BodyInfoActivity.class));
                             }
-                        }, Object -> {
+                        }, type -> {
                         }, 111);
                     } else {
                         intent = new Intent(getActivity(), WeightActivity.class);
@@ -1334,14 +1334,14 @@ public class HomeFragment extends BaseFragment {
         //设置测量间隔
         String durationCmd = BleCommandUtil.setDuration(30 * 6);
         //获取步数历史数据
-        String deleteData = BleCommandUtil.getStepHistoryData();
+        String stepHistoryCmd = BleCommandUtil.getStepHistoryData();
 
         connectHexs = new ArrayList<>();
         connectHexs.add(handsHakeCmd);
         connectHexs.add(dateCmd);
         connectHexs.add(durationCmd);
 
-        connectHexs.add(deleteData);
+        connectHexs.add(stepHistoryCmd);
 
         connectcmdcurrentMap.put(bleDevice.getMac(), 0);
         //写第一条
