@@ -495,8 +495,7 @@ public class BleService extends Service {
 
                         if (type == 1) {
                             // The battery level is one byte, converted here to a percent string.
-                            // For example, the byte 0x5A becomes "90%" if get16ForString parses
-                            // hex to decimal.
+                            // For example, the byte 0x5A becomes "90%".
                             readValue = BleCommandUtil.get16ForString(readValue) + "%";
                         } else {
                             readValue = BleCommandUtil.hexStr2Str(readValue);
