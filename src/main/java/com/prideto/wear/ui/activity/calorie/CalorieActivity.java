@@ -455,9 +455,8 @@ public class CalorieActivity extends BleBaseActivity {
                     Intent intent = new Intent();
                     intent.putExtra("currentHour", currentHour);
                     intent.putExtra("hourStep", hourStep);
-                    // -1 is Activity.RESULT_OK. A result is set only while the device is
-                    // connected.
-                    setResult(-1, intent);
+                    // A result is set only while the device is connected.
+                    setResult(RESULT_OK, intent);
                 }
                 finish();
             }
@@ -487,7 +486,7 @@ public class CalorieActivity extends BleBaseActivity {
             Intent intent = new Intent();
             intent.putExtra("currentHour", currentHour);
             intent.putExtra("hourStep", hourStep);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         finish();
     }

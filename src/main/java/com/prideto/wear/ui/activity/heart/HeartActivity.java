@@ -375,14 +375,14 @@ public class HeartActivity extends BleBaseActivity {
         }
 
         // 获取周日
-        calendar.set(Calendar.DAY_OF_WEEK, 1);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         String time = new SimpleDateFormat("yyyy年M月d日").format(calendar.getTime());
         String year_1 = new SimpleDateFormat("yyyy").format(calendar.getTime());
         String month_1 = new SimpleDateFormat("M").format(calendar.getTime());
         int year_start = calendar.get(Calendar.YEAR);
         int month_start = calendar.get(Calendar.MONTH) + 1;
         int day_start = calendar.get(Calendar.DAY_OF_MONTH);
-        calendar.set(Calendar.DAY_OF_WEEK, 7);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
         String year_2 = new SimpleDateFormat("yyyy").format(calendar.getTime());
         String month_2 = new SimpleDateFormat("M").format(calendar.getTime());
         String day_2 = new SimpleDateFormat("d").format(calendar.getTime());

@@ -406,16 +406,15 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
             getHistory(yearTemp, monthTemp);
         }
 
-        // DAY_OF_WEEK 1 is Sunday and 7 is Saturday, so these two sets give the first and last day
-        // of the displayed week.
-        calendar.set(Calendar.DAY_OF_WEEK, 1);
+        // Sunday and Saturday are the first and last day of the displayed week.
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         String column1 = new SimpleDateFormat("yyyy年M月d日").format(calendar.getTime());
         String yearTemp1 = new SimpleDateFormat("yyyy").format(calendar.getTime());
         String monthTemp1 = new SimpleDateFormat("M").format(calendar.getTime());
         int startYear = calendar.get(Calendar.YEAR);
         int startMonth = calendar.get(Calendar.MONTH) + 1;
         int startDay = calendar.get(Calendar.DAY_OF_MONTH);
-        calendar.set(Calendar.DAY_OF_WEEK, 7);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
         String yearTemp2 = new SimpleDateFormat("yyyy").format(calendar.getTime());
         String monthTemp2 = new SimpleDateFormat("M").format(calendar.getTime());
         String dayTemp2 = new SimpleDateFormat("d").format(calendar.getTime());
