@@ -408,7 +408,7 @@ public class BeltActivity extends BleBaseActivity {
         ArrayList<Entry> list3 = new ArrayList<>();
         for (BeltBean bean : beans) {
             // w runs from 0 (Sunday) to 6 (Saturday), which matches the index labels below.
-            int w = (int) (bean.getWeek() - 1);
+            int w = bean.getWeek() - 1;
             c.set(Calendar.DAY_OF_WEEK, first + w);
             Entry entry1 = new BarEntry(w, bean.getWaistline(), c.getTimeInMillis());
             Entry entry2 = new BarEntry(w, bean.getBeltfront(), c.getTimeInMillis());

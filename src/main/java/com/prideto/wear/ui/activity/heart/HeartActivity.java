@@ -622,7 +622,7 @@ public class HeartActivity extends BleBaseActivity {
                 hight_tv.setText(hight+"");
                 low_tv.setText(low+"");
                 result_tv.setText(heart+"");
-                time_tv.setText(DateUtils.timeToString(Long.valueOf(nowTimeMillis), "yyyy年MM月dd日 HH:mm:ss"));
+                time_tv.setText(DateUtils.timeToString(nowTimeMillis, "yyyy年MM月dd日 HH:mm:ss"));
 
                 dealUnusual();
 

@@ -333,7 +333,7 @@ public class PostureActivity extends BleBaseActivity {
             map.put("bearingEndTime", DateUtils.timeToString(nowTime, "yyyy-MM-dd HH:mm:ss"));
             // The upload covers the span from lastTime to now in whole seconds, e.g. 12 400 ms
             // gives "12". lastTime is then advanced so the next span starts here.
-            upData(DateUtils.timeToString(lastTime, "yyyy-MM-dd HH:mm:ss"), "" + (long) ((nowTime - lastTime) / 1000), map);
+            upData(DateUtils.timeToString(lastTime, "yyyy-MM-dd HH:mm:ss"), "" + (nowTime - lastTime) / 1000, map);
             lastTime = nowTime;
 
             Calendar instance = Calendar.getInstance();
@@ -463,7 +463,7 @@ public class PostureActivity extends BleBaseActivity {
             map.put("bearing", result);
             map.put("bearingStartTime", DateUtils.timeToString(nowTime, "yyyy-MM-dd HH:mm:ss"));
             map.put("bearingEndTime", DateUtils.timeToString(nowTime, "yyyy-MM-dd HH:mm:ss"));
-            upData(DateUtils.timeToString(lastTime, "yyyy-MM-dd HH:mm:ss"), "" + (long) ((nowTime - lastTime) / 1000), map);
+            upData(DateUtils.timeToString(lastTime, "yyyy-MM-dd HH:mm:ss"), "" + (nowTime - lastTime) / 1000, map);
 
             lastTime = nowTime;
 

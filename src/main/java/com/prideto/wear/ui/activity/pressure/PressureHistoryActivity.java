@@ -133,9 +133,9 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
                 if (mode == 0) {
-                    select_tv.setText(DateUtils.timeToString((long) e.getData(), "HH:mm") + " " + (int) e.getY() + "Kpa");
+                    select_tv.setText(DateUtils.timeToString(e.getData(), "HH:mm") + " " + (int) e.getY() + "Kpa");
                 } else {
-                    select_tv.setText(DateUtils.timeToString((long) e.getData(), "yyyy-MM-dd") + " " + (int) e.getY() + "Kpa");
+                    select_tv.setText(DateUtils.timeToString(e.getData(), "yyyy-MM-dd") + " " + (int) e.getY() + "Kpa");
                 }
             }
 
@@ -610,7 +610,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
         xAxis.setValueFormatter(new IndexAxisValueFormatter(xValues));
 
         xAxis.setAxisMinimum(-1f);
-        xAxis.setAxisMaximum(1f * dayCount);
+        xAxis.setAxisMaximum(dayCount);
         xAxis.setLabelCount(7, false);
 
         setChartData(series1, series2, legend1Text, legend2Text);
