@@ -593,7 +593,7 @@ public class CalorieActivity extends BleBaseActivity {
             public IPagerIndicator getIndicator(Context context) {
                 TriangularPagerIndicator indicator = new TriangularPagerIndicator(context);
                 // A line height of zero leaves only the triangle marker visible.
-                indicator.setLineHeight(1 - 1);
+                indicator.setLineHeight(0);
                 indicator.setLineColor(Color.parseColor("#000000"));
                 return indicator;
             }

@@ -218,9 +218,9 @@ public class PostureActivity extends BleBaseActivity {
         double rollD = olResult.get("roll");
         // The casts truncate toward zero, e.g. 8.9 becomes 8 and -8.9 becomes -8. This means a
         // reading of 8.9 still counts as within the ±8 band.
-        int roll = (int) (rollD + 0);
-        int pitch = (int) (pitchD + 0);
-        int yaw = (int) (yawD + 0);
+        int roll = (int) rollD;
+        int pitch = (int) pitchD;
+        int yaw = (int) yawD;
 
         if (dialog != null && dialog.isShowing()) {
 
