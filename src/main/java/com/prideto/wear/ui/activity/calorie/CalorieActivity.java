@@ -554,10 +554,8 @@ public class CalorieActivity extends BleBaseActivity {
             if (year < 2020) {
                 break;
             }
-            String today;
             // Labels use the month/year form, with no zero padding on the month.
-            today = month + "/" + year;
-            titles.add(today);
+            titles.add(month + "/" + year);
         }
 
         // The list is built newest first, then reversed so the oldest month is on the left and the

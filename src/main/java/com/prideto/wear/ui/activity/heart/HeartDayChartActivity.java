@@ -170,15 +170,15 @@ public class HeartDayChartActivity extends BaseTitleBarActivity {
      * 获取天数据
      */
     private String getDay() {
-        Calendar calendarTemp = DateUtils.getCalendar();
-        int y1 = calendarTemp.get(Calendar.YEAR);
-        int month1 = calendarTemp.get(Calendar.MONTH) + 1;
+        Calendar calendar = DateUtils.getCalendar();
+        int y1 = calendar.get(Calendar.YEAR);
+        int month1 = calendar.get(Calendar.MONTH) + 1;
         // Moves the calendar by the day offset after today's year and month were read, so the two
         // pairs can be compared.
-        calendarTemp.add(Calendar.DATE, adds);
-        int y = calendarTemp.get(Calendar.YEAR);
-        int month = calendarTemp.get(Calendar.MONTH) + 1;
-        int d = calendarTemp.get(Calendar.DAY_OF_MONTH);
+        calendar.add(Calendar.DATE, adds);
+        int y = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int d = calendar.get(Calendar.DAY_OF_MONTH);
         if (y < 2020) {
             return null;
         }
@@ -189,7 +189,6 @@ public class HeartDayChartActivity extends BaseTitleBarActivity {
             getHistory(y, month);
         }
 
-        Calendar calendar = calendarTemp;
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);

@@ -400,8 +400,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
 
         String s = "";
         if (yearTemp < 2020) {
-            s = null;
-            return s;
+            return null;
         } else if (yearTemp != year || monthTemp != month) {
             getHistory(yearTemp, monthTemp);
         }
@@ -533,8 +532,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
 
         String s = "";
         if (yearTemp < 2020) {
-            s = null;
-            return s;
+            return null;
         } else if (yearTemp != year || monthTemp != month) {
             getHistory(yearTemp, monthTemp);
         }
@@ -629,8 +627,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
 
         String s = "";
         if (yearTemp < 2020) {
-            s = null;
-            return s;
+            return null;
         }
 
         int year = calendar.get(Calendar.YEAR);
