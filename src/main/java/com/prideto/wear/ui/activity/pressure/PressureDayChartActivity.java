@@ -203,14 +203,14 @@ public class PressureDayChartActivity extends BaseTitleBarActivity {
         String lable1 = "";
         String lable2 = "";
         for (PressureBean b : mList) {
-            int time = b.getX();
+            int x = b.getX();
             // The x value is the minute of the day, so the timestamp is local midnight plus x
             // minutes. For example, x = 90 gives midnight + 5,400,000 ms, which displays as 01:30.
-            // The product time * 60 * 1000 is computed as an int, which is safe because x stays
+            // The product x * 60 * 1000 is computed as an int, which is safe because x stays
             // below 1440.
-            long d2 = now.getTimeInMillis() + time * 60 * 1000;
-            BarEntry entry1 = new BarEntry(time, 0, d2);
-            BarEntry entry2 = new BarEntry(time, 0, d2);
+            long time = now.getTimeInMillis() + x * 60 * 1000;
+            BarEntry entry1 = new BarEntry(x, 0, time);
+            BarEntry entry2 = new BarEntry(x, 0, time);
             // 胸部
             if (dataType == 0) {
                 entry1.setY(b.getAn0());
@@ -282,12 +282,12 @@ public class PressureDayChartActivity extends BaseTitleBarActivity {
         chartView.invalidate();
         return new SimpleDateFormat("yyyy年M月d日").format(now.getTime());
     }
-    private void setChartData(List<Entry> values1, List<Entry> values2, String s1, String s2) {
+    private void setChartData(List<Entry> values1, List<Entry> values2, String label1, String label2) {
         // Both lists must be non-null. If either is null, the previous chart data stays in place.
         if (values1 == null || values2 == null)
             return;
         LineDataSet set1;
-        set1 = new LineDataSet(values1, s1);
+        set1 = new LineDataSet(values1, label1);
         set1.setLineWidth(0.8f);
         set1.setCircleRadius(1f);
         // A lone point cannot draw a line segment, so a circle is shown only in that case.
@@ -302,7 +302,7 @@ public class PressureDayChartActivity extends BaseTitleBarActivity {
         set1.setColor(Color.parseColor("#3AB7F1"));
         set1.setDrawValues(false);
         LineDataSet set2;
-        set2 = new LineDataSet(values2, s2);
+        set2 = new LineDataSet(values2, label2);
         set2.setLineWidth(0.8f);
         set2.setCircleRadius(1f);
         if (values2.size() == 1) {
@@ -360,14 +360,14 @@ public class PressureDayChartActivity extends BaseTitleBarActivity {
                 List<HealthHistoryBean> list = (List<HealthHistoryBean>) o;
                 for (HealthHistoryBean b : list) {
                     long t = b.getStartTime();
-                    Calendar f = Calendar.getInstance();
-                    f.setTimeInMillis(t);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTimeInMillis(t);
                     // 年 月 日 星期 小时
-                    int y = f.get(Calendar.YEAR);
-                    int m = f.get(Calendar.MONTH) + 1;
-                    int d = f.get(Calendar.DAY_OF_MONTH);
-                    int week = f.get(Calendar.DAY_OF_WEEK);
-                    int h = f.get(Calendar.HOUR_OF_DAY);
+                    int y = calendar.get(Calendar.YEAR);
+                    int m = calendar.get(Calendar.MONTH) + 1;
+                    int d = calendar.get(Calendar.DAY_OF_MONTH);
+                    int week = calendar.get(Calendar.DAY_OF_WEEK);
+                    int h = calendar.get(Calendar.HOUR_OF_DAY);
                     // 转化为分 ，精确度为分
                     int x = (int) ((t - DateUtils.getZeroTime(t)) / 60 / 1000);
                     PressureBean bean = new PressureBean();
@@ -419,25 +419,25 @@ public class PressureDayChartActivity extends BaseTitleBarActivity {
                 do {
                     // AVG yields a real number, and getInt truncates it. For example, readings of
                     // 3 and 4 in the same minute average to 3.5 and are stored as 3.
-                    int a1 = cursor.getInt(cursor.getColumnIndex("AN0"));
-                    int a2 = cursor.getInt(cursor.getColumnIndex("AN1"));
-                    int a3 = cursor.getInt(cursor.getColumnIndex("AN2"));
-                    int a4 = cursor.getInt(cursor.getColumnIndex("AN3"));
-                    int a5 = cursor.getInt(cursor.getColumnIndex("AN4"));
-                    int a6 = cursor.getInt(cursor.getColumnIndex("AN5"));
-                    int a7 = cursor.getInt(cursor.getColumnIndex("AN6"));
-                    int a8 = cursor.getInt(cursor.getColumnIndex("AN7"));
+                    int an0 = cursor.getInt(cursor.getColumnIndex("AN0"));
+                    int an1 = cursor.getInt(cursor.getColumnIndex("AN1"));
+                    int an2 = cursor.getInt(cursor.getColumnIndex("AN2"));
+                    int an3 = cursor.getInt(cursor.getColumnIndex("AN3"));
+                    int an4 = cursor.getInt(cursor.getColumnIndex("AN4"));
+                    int an5 = cursor.getInt(cursor.getColumnIndex("AN5"));
+                    int an6 = cursor.getInt(cursor.getColumnIndex("AN6"));
+                    int an7 = cursor.getInt(cursor.getColumnIndex("AN7"));
                     int x = cursor.getInt(cursor.getColumnIndex("X"));
                     PressureBean bean = new PressureBean();
                     bean.setX(x);
-                    bean.setAn0(a1);
-                    bean.setAn1(a2);
-                    bean.setAn2(a3);
-                    bean.setAn3(a4);
-                    bean.setAn4(a5);
-                    bean.setAn5(a6);
-                    bean.setAn6(a7);
-                    bean.setAn7(a8);
+                    bean.setAn0(an0);
+                    bean.setAn1(an1);
+                    bean.setAn2(an2);
+                    bean.setAn3(an3);
+                    bean.setAn4(an4);
+                    bean.setAn5(an5);
+                    bean.setAn6(an6);
+                    bean.setAn7(an7);
                     list.add(bean);
                 } while (cursor.moveToNext());
             }

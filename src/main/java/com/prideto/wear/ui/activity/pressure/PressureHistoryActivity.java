@@ -298,7 +298,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        List<PressureBean> series1List = getDayPressure(yearTemp, monthTemp, dayTemp);
+        List<PressureBean> pressureBeans = getDayPressure(yearTemp, monthTemp, dayTemp);
 
         List<Entry> series1 = new ArrayList<>();
         List<Entry> series2 = new ArrayList<>();
@@ -306,7 +306,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
         String legend1Text = "";
         String legend2Text = "";
 
-        for (PressureBean pressureBean : series1List) {
+        for (PressureBean pressureBean : pressureBeans) {
             int x = pressureBean.getX();
             // Example: x = 750 gives midnight + 45,000,000 ms, which is 12:30. The tooltip formats
             // this value as HH:mm.
@@ -347,7 +347,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
             }
         }
 
-        if (series1List.size() == 0) {
+        if (pressureBeans.size() == 0) {
             series1.clear();
             series2.clear();
         }
@@ -398,7 +398,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
         int yearTemp = calendar.get(Calendar.YEAR);
         int monthTemp = calendar.get(Calendar.MONTH) + 1;
 
-        String s = "";
+        String dateStr = "";
         if (yearTemp < 2020) {
             return null;
         } else if (yearTemp != year || monthTemp != month) {
@@ -407,7 +407,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
 
         // Sunday and Saturday are the first and last day of the displayed week.
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-        String column1 = new SimpleDateFormat("yyyy年M月d日").format(calendar.getTime());
+        String start = new SimpleDateFormat("yyyy年M月d日").format(calendar.getTime());
         String yearTemp1 = new SimpleDateFormat("yyyy").format(calendar.getTime());
         String monthTemp1 = new SimpleDateFormat("M").format(calendar.getTime());
         int startYear = calendar.get(Calendar.YEAR);
@@ -432,11 +432,11 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
         // inside one month gives "2021年3月7日至13日". A week crossing a month gives "…至4月3日", and a
         // week crossing a year includes the year as well.
         if (monthTemp2.equals(monthTemp1)) {
-            s = column1 + "至" + dayTemp2 + "日";
+            dateStr = start + "至" + dayTemp2 + "日";
         } else if (yearTemp2.equals(yearTemp1)) {
-            s = column1 + "至" + monthTemp2 + "月" + dayTemp2 + "日";
+            dateStr = start + "至" + monthTemp2 + "月" + dayTemp2 + "日";
         } else {
-            s = column1 + "至" + yearTemp2 + "年" + monthTemp2 + "月" + dayTemp2 + "日";
+            dateStr = start + "至" + yearTemp2 + "年" + monthTemp2 + "月" + dayTemp2 + "日";
         }
 
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -445,7 +445,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
         calendar.set(Calendar.MILLISECOND, 0);
         int firstDayOfWeek = calendar.getFirstDayOfWeek();
 
-        List<PressureBean> series1List = getWeekPressure(startYear, startMonth, startDay, endYear, endMonth, endDay);
+        List<PressureBean> pressureBeans = getWeekPressure(startYear, startMonth, startDay, endYear, endMonth, endDay);
 
         List<Entry> series1 = new ArrayList<>();
         List<Entry> series2 = new ArrayList<>();
@@ -453,7 +453,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
         String legend1Text = "";
         String legend2Text = "";
 
-        for (PressureBean pressureBean : series1List) {
+        for (PressureBean pressureBean : pressureBeans) {
             // WEEK holds 1..7 with Sunday as 1, so x runs from 0 to 6 and matches the order of the
             // labels below.
             int x = pressureBean.getWeek() - 1;
@@ -495,7 +495,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
             }
         }
 
-        if (series1List.size() == 0) {
+        if (pressureBeans.size() == 0) {
             series1.clear();
             series2.clear();
         }
@@ -513,7 +513,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
         setChartData(series1, series2, legend1Text, legend2Text);
 
         chartView.invalidate();
-        return s;
+        return dateStr;
     }
 
     /**
@@ -530,14 +530,14 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
         // being shown.
         int dayCount = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-        String s = "";
+        String dateStr = "";
         if (yearTemp < 2020) {
             return null;
         } else if (yearTemp != year || monthTemp != month) {
             getHistory(yearTemp, monthTemp);
         }
 
-        s = new SimpleDateFormat("yyyy年M月").format(calendar.getTime());
+        dateStr = new SimpleDateFormat("yyyy年M月").format(calendar.getTime());
         // Day 0 rolls back to the last day of the previous month. The loop then sets the real day
         // of each point, so the tooltip dates stay inside the displayed month.
         calendar.set(Calendar.DATE, 0);
@@ -546,7 +546,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        List<PressureBean> series1List = getMonthPressure(yearTemp, monthTemp);
+        List<PressureBean> pressureBeans = getMonthPressure(yearTemp, monthTemp);
 
         List<Entry> series1 = new ArrayList<>();
         List<Entry> series2 = new ArrayList<>();
@@ -559,7 +559,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
             xValues[i] = i + 1 + "";
         }
 
-        for (PressureBean pressureBean : series1List) {
+        for (PressureBean pressureBean : pressureBeans) {
             // Days 1..n become x 0..n-1. This lines up with xValues, where index i holds the label
             // i+1.
             int x = pressureBean.getDay() - 1;
@@ -599,7 +599,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
             }
         }
 
-        if (series1List.size() == 0) {
+        if (pressureBeans.size() == 0) {
             series1.clear();
             series2.clear();
         }
@@ -614,7 +614,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
         setChartData(series1, series2, legend1Text, legend2Text);
 
         chartView.invalidate();
-        return s;
+        return dateStr;
     }
 
     /**
@@ -625,7 +625,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
         calendar.add(Calendar.YEAR, adds);
         int yearTemp = calendar.get(Calendar.YEAR);
 
-        String s = "";
+        String dateStr = "";
         if (yearTemp < 2020) {
             return null;
         }
@@ -635,7 +635,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
 
         int monthTemp = adds;
 
-        s = new SimpleDateFormat("yyyy年").format(calendar.getTime());
+        dateStr = new SimpleDateFormat("yyyy年").format(calendar.getTime());
         calendar.set(Calendar.MONTH, 0);
         calendar.set(Calendar.DAY_OF_YEAR, 0);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -643,7 +643,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        return s;
+        return dateStr;
     }
 
     /**
@@ -969,7 +969,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
     /**
      * 一年
      */
-    private List<PressureBean> getYearStep(int year) {
+    private List<PressureBean> getYearPressure(int year) {
         String sql = "SELECT MONTH, AVG(AN0) AS AN0, AVG(AN1) AS AN1, AVG(AN2) AS AN2, AVG(AN3) AS AN3 , AVG(AN4) AS AN4, AVG(AN5) AS AN5, AVG(AN6) AS AN6, AVG(AN7) AS AN7 FROM PRESSURE_BEAN WHERE YEAR = " + year + " AND USER = " + user + " GROUP BY MONTH ORDER BY MONTH";
         Cursor cursor = DaoManager.getInstance().getDaoSession().getDatabase().rawQuery(sql, null);
         List<PressureBean> pressureBeans = new ArrayList<>();
