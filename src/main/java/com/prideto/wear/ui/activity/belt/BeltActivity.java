@@ -107,11 +107,11 @@ public class BeltActivity extends BleBaseActivity {
         chartView.setScaleEnabled(false);
         chartView.setPinchZoom(false);
         // 设置图表上面的数据
-        XAxis tMonthXAxis = chartView.getXAxis();
-        tMonthXAxis.enableGridDashedLine(10f, 10f, 0f);
-        tMonthXAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        tMonthXAxis.setGranularity(1);
-        tMonthXAxis.setDrawGridLines(false);
+        XAxis xAxis = chartView.getXAxis();
+        xAxis.enableGridDashedLine(10f, 10f, 0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularity(1);
+        xAxis.setDrawGridLines(false);
 
         // Y轴
         YAxis leftAxis = chartView.getAxisLeft();

@@ -327,7 +327,7 @@ public class BloodDayChartActivity extends BaseTitleBarActivity {
         maps.put("bloodpressureMonth", month + "");
         HealthSubscribe.getHealthDatas(maps, new HttpResultListener() {
             @Override
-            public void onSuccess(String md5, Object object) {
+            public void onSuccess(String message, Object object) {
                 if (object == null) {
                     return;
                 }
@@ -387,7 +387,7 @@ public class BloodDayChartActivity extends BaseTitleBarActivity {
         String sql = "SELECT X, AVG(SHOU) AS SHOU, AVG(SHU) AS SHU FROM BLOOD_BEAN WHERE YEAR = " + year + " AND MONTH = " + month + " AND DAY = " + day + " AND USER = " + user + " GROUP BY X ORDER BY X";
         Cursor cursor = DaoManager.getInstance().getDaoSession().getDatabase()
                 .rawQuery(sql, null);
-        List<BloodBean> healthHistoryBeans = new ArrayList<>();
+        List<BloodBean> bloodBeans = new ArrayList<>();
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
@@ -398,13 +398,13 @@ public class BloodDayChartActivity extends BaseTitleBarActivity {
                     bloodBean.setX(x);
                     bloodBean.setShou(shou);
                     bloodBean.setShu(shu);
-                    healthHistoryBeans.add(bloodBean);
+                    bloodBeans.add(bloodBean);
                 } while (cursor.moveToNext());
             }
             // The cursor is closed only after a normal iteration. An exception inside the loop
             // would leave it open.
             cursor.close();
         }
-        return healthHistoryBeans;
+        return bloodBeans;
     }
 }

@@ -613,11 +613,11 @@ public class CalorieActivity extends BleBaseActivity {
         // A month with no rows returns an empty list, which draws an empty chart.
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                int r = cursor.getInt(cursor.getColumnIndex("DAY"));
-                int c = cursor.getInt(cursor.getColumnIndex("CALORIE"));
+                int day = cursor.getInt(cursor.getColumnIndex("DAY"));
+                int calorie = cursor.getInt(cursor.getColumnIndex("CALORIE"));
                 CalorieBean calorieBean = new CalorieBean();
-                calorieBean.setDay(r);
-                calorieBean.setCalorie(c);
+                calorieBean.setDay(day);
+                calorieBean.setCalorie(calorie);
                 calorieBeans.add(calorieBean);
             } while (cursor.moveToNext());
         }

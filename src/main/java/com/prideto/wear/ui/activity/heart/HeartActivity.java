@@ -646,21 +646,21 @@ public class HeartActivity extends BleBaseActivity {
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 int x = (int) ((nowTimeMillis - DateUtils.getZeroTime(nowTimeMillis)) / 60/*s*/ / 1000/*ms*/);
 
-                HeartBean bloodBean = new HeartBean();
-                bloodBean.setYear(year);
-                bloodBean.setMonth(month);
-                bloodBean.setWeek(week);
-                bloodBean.setDay(day);
-                bloodBean.setHour(hour);
-                bloodBean.setX(x);
+                HeartBean heartBean = new HeartBean();
+                heartBean.setYear(year);
+                heartBean.setMonth(month);
+                heartBean.setWeek(week);
+                heartBean.setDay(day);
+                heartBean.setHour(hour);
+                heartBean.setX(x);
                 // Minute of day since local midnight, used as the chart x in day mode: 13:45:30
                 // gives (13*3600+45*60+30)*1000/60000 = 825. Integer division drops the seconds,
                 // so readings in the same minute share one x and are averaged by getDayHearts.
-                bloodBean.setHeart(heart);
-                bloodBean.setTime(nowTimeMillis);
-                bloodBean.setUser(user);
+                heartBean.setHeart(heart);
+                heartBean.setTime(nowTimeMillis);
+                heartBean.setUser(user);
 
-                DaoManager.getInstance().getDaoSession().getHeartBeanDao().insert(bloodBean);
+                DaoManager.getInstance().getDaoSession().getHeartBeanDao().insert(heartBean);
 
                 getDateList();
 
@@ -809,21 +809,21 @@ public class HeartActivity extends BleBaseActivity {
                     int hour = calendar.get(Calendar.HOUR_OF_DAY);
                     int x = (int) ((timeMillis - DateUtils.getZeroTime(timeMillis)) / 60/*s*/ / 1000/*ms*/);
 
-                    HeartBean bloodBean = new HeartBean();
-                    bloodBean.setYear(year);
-                    bloodBean.setMonth(month);
-                    bloodBean.setWeek(week);
-                    bloodBean.setDay(day);
-                    bloodBean.setHour(hour);
-                    bloodBean.setX(x);
-                    bloodBean.setHeart(data.getHeartrate());
-                    bloodBean.setTime(timeMillis);
-                    bloodBean.setUser(user);
+                    HeartBean heartBean = new HeartBean();
+                    heartBean.setYear(year);
+                    heartBean.setMonth(month);
+                    heartBean.setWeek(week);
+                    heartBean.setDay(day);
+                    heartBean.setHour(hour);
+                    heartBean.setX(x);
+                    heartBean.setHeart(data.getHeartrate());
+                    heartBean.setTime(timeMillis);
+                    heartBean.setUser(user);
 
                     // Rows are inserted as they arrive and nothing removes duplicates. The day,
                     // week and month queries average per slot, so repeated rows do not raise the
                     // counts shown.
-                    DaoManager.getInstance().getDaoSession().getHeartBeanDao().insert(bloodBean);
+                    DaoManager.getInstance().getDaoSession().getHeartBeanDao().insert(heartBean);
                 }
                 if (dataList.size() > 0){
                     getDateList();

@@ -145,9 +145,9 @@ public class HeartDayChartActivity extends BaseTitleBarActivity {
     /**
      * 选择模式
      */
-    private void selectMode(int s) {
-        if (mode != s) {
-            mode = s;
+    private void selectMode(int newMode) {
+        if (mode != newMode) {
+            mode = newMode;
             adds = 0;
             getDateList();
         }
