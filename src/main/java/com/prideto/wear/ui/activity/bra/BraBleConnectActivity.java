@@ -506,9 +506,8 @@ public class BraBleConnectActivity extends BaseTitleBarActivity {
                 // 升级
                 hideLoadingSmallToast();
                 showConfirmDialog("设备升级", "此设备无法正常工作，需要升级", "升级", "取消", which -> {
-                    // The callback compares against the same value passed as the dialog's
-                    // fourth-from-last argument; 23 must match the request code checked in
-                    // onActivityResult.
+                    // The callback gets back the type passed as the dialog's second-to-last
+                    // argument (17); 23 must match the request code checked in onActivityResult.
                     if (which == 17) {
                         startActivityForResult(new Intent(BraBleConnectActivity.this, BleInfoActivity.class), 23);
                     }

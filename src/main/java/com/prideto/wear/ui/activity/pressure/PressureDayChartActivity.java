@@ -192,7 +192,7 @@ public class PressureDayChartActivity extends BaseTitleBarActivity {
             // been fetched yet can be empty.
             getHistory(y, m);
         }
-        // The time is reset to local midnight so that x minutes can be added on line 187.
+        // The time is reset to local midnight so that each entry's x minutes can be added to it.
         now.set(Calendar.HOUR_OF_DAY, 0);
         now.set(Calendar.SECOND, 0);
         now.set(Calendar.MINUTE, 0);
