@@ -451,7 +451,7 @@ public class WeightYMWFragment extends BaseFragment {
         calendar.set(Calendar.MILLISECOND, 0);
 
         //一周的第一天
-        int tmp = calendar.getFirstDayOfWeek();
+        int firstDayOfWeek = calendar.getFirstDayOfWeek();
 
         List<WeightBean> weightBeanList = getWeekWeight(wStartYear, wStartMonth, wStartDay, wEndYear, wEndMonth, wEndDay);
         ArrayList<Entry> arrayList = new ArrayList<>();
@@ -460,7 +460,7 @@ public class WeightYMWFragment extends BaseFragment {
             // WEEK is stored as a Calendar day-of-week (1..7). Subtracting 1 gives the x index
             // 0..6 used by the label array.
             int day = weightBean.getWeek() - 1;
-            calendar.set(Calendar.DAY_OF_WEEK, tmp + (day));
+            calendar.set(Calendar.DAY_OF_WEEK, firstDayOfWeek + (day));
             if (dataType == 0) {
                 entry = new BarEntry(day, weightBean.getWeight(), calendar.getTimeInMillis());
             } else if (dataType == 1) {
@@ -643,14 +643,14 @@ public class WeightYMWFragment extends BaseFragment {
         for (WeightBean weightBean : weightBeanList) {
             // MONTH is 1-based, so x index 0 is label "1". Twelve labels cover the whole year,
             // whether or not a month has data.
-            int day = weightBean.getMonth() - 1;
+            int monthIndex = weightBean.getMonth() - 1;
             calendar.set(year, weightBean.getMonth() - 1, 1);
             if (dataType == 0) {
-                entry = new BarEntry(day, weightBean.getWeight(), calendar.getTimeInMillis());
+                entry = new BarEntry(monthIndex, weightBean.getWeight(), calendar.getTimeInMillis());
             } else if (dataType == 1) {
-                entry = new BarEntry(day, weightBean.getFat(), calendar.getTimeInMillis());
+                entry = new BarEntry(monthIndex, weightBean.getFat(), calendar.getTimeInMillis());
             } else {
-                entry = new BarEntry(day, weightBean.getLean(), calendar.getTimeInMillis());
+                entry = new BarEntry(monthIndex, weightBean.getLean(), calendar.getTimeInMillis());
             }
             if (entry.getY() > 0) {
                 arrayList.add(entry);
@@ -733,10 +733,10 @@ public class WeightYMWFragment extends BaseFragment {
         }
         // If any weight record exists locally for this user and month, the month counts as loaded
         // and no request is sent. One row (limit 1) is enough to decide.
-        List<WeightBean> heartBeanList = DaoManager.getInstance().getDaoSession().getWeightBeanDao().queryBuilder().
+        List<WeightBean> weightBeanList = DaoManager.getInstance().getDaoSession().getWeightBeanDao().queryBuilder().
                 where(WeightBeanDao.Properties.User.eq(user), WeightBeanDao.Properties.Year.eq(year), WeightBeanDao.Properties.Month.eq(month))
                 .orderDesc(WeightBeanDao.Properties.Id).limit(1).list();
-        if (heartBeanList != null && heartBeanList.size() > 0) {
+        if (weightBeanList != null && weightBeanList.size() > 0) {
             return;
         }
         Map objectMap = new HashMap<>();
@@ -763,29 +763,29 @@ public class WeightYMWFragment extends BaseFragment {
                     int tDay = calendar.get(Calendar.DATE);
                     int tWeek = calendar.get(Calendar.DAY_OF_WEEK);
                     int hour = calendar.get(Calendar.HOUR_OF_DAY);
-                    WeightBean heartBean = new WeightBean();
-                    heartBean.setYear(tYear);
-                    heartBean.setMonth(tMonth);
-                    heartBean.setWeek(tWeek);
-                    heartBean.setDay(tDay);
-                    heartBean.setTime(startTime);
-                    heartBean.setWeight(healthHistoryBean.getWeight());
-                    heartBean.setGender(healthHistoryBean.getGender());
-                    heartBean.setHeight(healthHistoryBean.getHeight());
-                    heartBean.setAge(healthHistoryBean.getAge());
-                    heartBean.setBmi(healthHistoryBean.getBmi());
-                    heartBean.setFat(healthHistoryBean.getBfp());
-                    heartBean.setLean(healthHistoryBean.getSmm());
-                    heartBean.setViscus(healthHistoryBean.getVfr());
-                    heartBean.setShape(healthHistoryBean.getBt());
-                    heartBean.setCalorie((int) healthHistoryBean.getBmr());
-                    heartBean.setWater(healthHistoryBean.getBwp());
-                    heartBean.setBone(healthHistoryBean.getBmc());
-                    heartBean.setProtein(healthHistoryBean.getPp());
-                    heartBean.setBodyage((int) healthHistoryBean.getMa());
-                    heartBean.setScore((int) healthHistoryBean.getScore());
-                    heartBean.setUser(user);
-                    DaoManager.getInstance().getDaoSession().getWeightBeanDao().insert(heartBean);
+                    WeightBean weightBean = new WeightBean();
+                    weightBean.setYear(tYear);
+                    weightBean.setMonth(tMonth);
+                    weightBean.setWeek(tWeek);
+                    weightBean.setDay(tDay);
+                    weightBean.setTime(startTime);
+                    weightBean.setWeight(healthHistoryBean.getWeight());
+                    weightBean.setGender(healthHistoryBean.getGender());
+                    weightBean.setHeight(healthHistoryBean.getHeight());
+                    weightBean.setAge(healthHistoryBean.getAge());
+                    weightBean.setBmi(healthHistoryBean.getBmi());
+                    weightBean.setFat(healthHistoryBean.getBfp());
+                    weightBean.setLean(healthHistoryBean.getSmm());
+                    weightBean.setViscus(healthHistoryBean.getVfr());
+                    weightBean.setShape(healthHistoryBean.getBt());
+                    weightBean.setCalorie((int) healthHistoryBean.getBmr());
+                    weightBean.setWater(healthHistoryBean.getBwp());
+                    weightBean.setBone(healthHistoryBean.getBmc());
+                    weightBean.setProtein(healthHistoryBean.getPp());
+                    weightBean.setBodyage((int) healthHistoryBean.getMa());
+                    weightBean.setScore((int) healthHistoryBean.getScore());
+                    weightBean.setUser(user);
+                    DaoManager.getInstance().getDaoSession().getWeightBeanDao().insert(weightBean);
                 }
 
                 // The view is only reloaded when something was inserted. It uses whatever adds,
