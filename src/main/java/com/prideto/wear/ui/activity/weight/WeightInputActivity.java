@@ -39,10 +39,10 @@ public class WeightInputActivity  extends BaseTitleBarActivity {
         date_tv = findViewById(R.id.date_tv);
         time_tv = findViewById(R.id.time_tv);
 
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
 
-        date_tv.setText(DateUtils.timeToString(l, "yyyy年MM月dd日"));
-        time_tv.setText(DateUtils.timeToString(l, "HH:mm"));
+        date_tv.setText(DateUtils.timeToString(now, "yyyy年MM月dd日"));
+        time_tv.setText(DateUtils.timeToString(now, "HH:mm"));
 
 
         ruler = (RuleView) findViewById(R.id.ruler);

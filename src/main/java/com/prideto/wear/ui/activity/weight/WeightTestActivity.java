@@ -98,15 +98,15 @@ public class WeightTestActivity extends BleBaseActivity {
     }
 
     private void showdailog() {
-        showConfirmDialog("连接设备", "未连接设备，是否前往？", "确定", "返回", dialog -> {
-            // The value 17 is what the dialog passes for the confirm action here. Confirm opens
+        showConfirmDialog("连接设备", "未连接设备，是否前往？", "确定", "返回", type -> {
+            // Both listeners get back the type given below, Gravity.CENTER (17). Confirm opens
             // device connection, and cancel finishes this screen.
-            if (dialog == 17) {
+            if (type == 17) {
                 Intent intent = new Intent(WeightTestActivity.this, BleConnectActivity.class);
                 startActivity(intent);
             }
-        }, i -> {
-            if (i == 17) {
+        }, type -> {
+            if (type == 17) {
                 finish();
             }
         }, Gravity.CENTER, false);
