@@ -372,7 +372,7 @@ public class WeightYMWFragment extends BaseFragment {
                 change_lean_tv.setText("--");
                 date = getMonth();
                 break;
-            case 3:
+            case MODE_YEAR:
                 avg_type_tv.setText("年均");
 
                 avg_weight_tv.setText("--");
@@ -420,14 +420,14 @@ public class WeightYMWFragment extends BaseFragment {
         }
         // Calendar day-of-week 1 is Sunday and 7 is Saturday. This matches the "日".."六" labels,
         // where index 0 is Sunday.
-        calendar.set(Calendar.DAY_OF_WEEK, 1);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         String wStart = new SimpleDateFormat("yyyy年M月d日").format(calendar.getTime());
         String wStartY = new SimpleDateFormat("yyyy").format(calendar.getTime());
         String wStartM = new SimpleDateFormat("M").format(calendar.getTime());
         int wStartYear = calendar.get(Calendar.YEAR);
         int wStartMonth = calendar.get(Calendar.MONTH) + 1;
         int wStartDay = calendar.get(Calendar.DATE);
-        calendar.set(Calendar.DAY_OF_WEEK, 7);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
         String wEndY = new SimpleDateFormat("yyyy").format(calendar.getTime());
         String wEndM = new SimpleDateFormat("M").format(calendar.getTime());
         String wEndD = new SimpleDateFormat("d").format(calendar.getTime());
