@@ -174,8 +174,8 @@ public class WeightDayFragment extends BaseFragment {
         currentWeight = weightBean;
 
         long currentTime = System.currentTimeMillis();
-        date_tv.setText(DateUtils.timeToString(Long.valueOf(currentTime), "yyyy年MM月dd日") + " " + DateUtils.getDayofWeek(currentTime));
-        time_tv.setText(DateUtils.timeToString(Long.valueOf(currentTime), "HH:mm"));
+        date_tv.setText(DateUtils.timeToString(currentTime, "yyyy年MM月dd日") + " " + DateUtils.getDayofWeek(currentTime));
+        time_tv.setText(DateUtils.timeToString(currentTime, "HH:mm"));
         weight_tv.setText(weightBean.getWeight() + "");
         score_tv.setText(weightBean.getScore() + "");
         StringBuilder sugBuilder = new StringBuilder();
@@ -425,8 +425,8 @@ public class WeightDayFragment extends BaseFragment {
         WeightBean lastWeightBean = dataList.get(0);
         currentWeight = lastWeightBean;
         long time = lastWeightBean.getTime();
-        date_tv.setText(DateUtils.timeToString(Long.valueOf(time), "yyyy年MM月dd日") + " " + DateUtils.getDayofWeek(time));
-        time_tv.setText(DateUtils.timeToString(Long.valueOf(time), "HH:mm"));
+        date_tv.setText(DateUtils.timeToString(time, "yyyy年MM月dd日") + " " + DateUtils.getDayofWeek(time));
+        time_tv.setText(DateUtils.timeToString(time, "HH:mm"));
         String weightFatGrade = HealthAnalysisUtil.analysisFat(lastWeightBean.getFat(), lastWeightBean.getGender(), lastWeightBean.getAge());
         String weightLeanGrade = HealthAnalysisUtil.analysisLean(lastWeightBean.getLean(), lastWeightBean.getGender(), lastWeightBean.getHeight());
         String weightShape = HealthAnalysisUtil.analysisShape(weightFatGrade, weightLeanGrade);
