@@ -66,7 +66,7 @@ public class AppApplication extends Application {
      * Never returns null: a failed or empty read from preferences falls back to a blank UserInfo,
      * which is cached like a real one.
      */
-    public UserInfo getUser_2() {
+    public UserInfo getCurrentUser() {
         if (userInfo == null) {
             try {
                 userInfo = SharedPreferencesUtils.getBean(UserInfo.class);

@@ -35,6 +35,6 @@ public class StoredTokenStartTest {
         Host host = new Host(new File("target/test-screens")).launch().idle(1500);
         assertEquals(MainActivity.class, host.current().getClass());
         host.click("tab_mine").idle(1000);
-        assertEquals("13900000001", AppApplication.getInstance().getUser_2().getPhone());
+        assertEquals("13900000001", AppApplication.getInstance().getCurrentUser().getPhone());
     }
 }

@@ -64,7 +64,7 @@ public class WeightDashboardTest {
         assertEquals("13.46", Scale.text(footer, "fat_tv"));
         assertEquals("93", Scale.text(day, "score_tv"));
         assertEquals(1, trial().getInt("UseCount", 0));
-        int user = AppApplication.getInstance().getUser_2().getId();
+        int user = AppApplication.getInstance().getCurrentUser().getId();
         assertEquals(2, DaoManager.getInstance().getDaoSession().getWeightBeanDao().queryBuilder()
                 .where(WeightBeanDao.Properties.User.eq(user)).count());
         assertTrue(Scale.history("bmi"), Scale.history("bmi").contains("\"bfp\":20.7"));
@@ -155,7 +155,7 @@ public class WeightDashboardTest {
     private static void stored(Calendar c, float weight) {
         DaoManager.getInstance().getDaoSession().getWeightBeanDao().insert(new WeightBean(null, c.get(Calendar.YEAR),
                 c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.DAY_OF_WEEK), c.getTimeInMillis(),
-                AppApplication.getInstance().getUser_2().getId(), weight, 170, 1, 30, 22.5f, 20.0f, 30.0f, 5, "标准型",
+                AppApplication.getInstance().getCurrentUser().getId(), weight, 170, 1, 30, 22.5f, 20.0f, 30.0f, 5, "标准型",
                 1500, 55.0f, 3.0f, 11.0f, 28, 88));
     }
 

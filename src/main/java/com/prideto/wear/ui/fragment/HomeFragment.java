@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_home_test, container, false);
         // The user id is read once, when the view is created. Every database row and query in this
         // fragment is tagged with or filtered by it.
-        user = AppApplication.getInstance().getUser_2().getId();
+        user = AppApplication.getInstance().getCurrentUser().getId();
 
         //占位
         View statusView = view.findViewById(R.id.status_bar_space);
@@ -288,7 +288,7 @@ public class HomeFragment extends BaseFragment {
                     break;
                 }
                 case R.id.shuku_rl: {
-                    UserInfo userInfo = AppApplication.getInstance().getUser_2();
+                    UserInfo userInfo = AppApplication.getInstance().getCurrentUser();
                     // Body-fat analysis needs age, height and weight. If any of them is 0, the
                     // user is offered a dialog to fill in body info instead of opening the weight
                     // screen.

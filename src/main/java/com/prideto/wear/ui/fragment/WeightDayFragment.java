@@ -108,7 +108,7 @@ public class WeightDayFragment extends BaseFragment {
     public void initSubView(View view) {
         // The user id must be set before the queries below, because every read and insert is
         // filtered by it.
-        user = AppApplication.getInstance().getUser_2().getId();
+        user = AppApplication.getInstance().getCurrentUser().getId();
         // The chart is set up first, so that getlastData and the history callback replace the
         // placeholder slices rather than being replaced by them.
         initPieChart();
@@ -142,7 +142,7 @@ public class WeightDayFragment extends BaseFragment {
 
     //设置数据
     public void setWeight(int weight) {
-        UserInfo userInfo = AppApplication.getInstance().getUser_2();
+        UserInfo userInfo = AppApplication.getInstance().getCurrentUser();
         // A new algorithm object is created for every measurement, so no state is carried over
         // from the previous one.
         CsAlgoBuilderEx alg = new CsAlgoBuilderEx(AppApplication.getInstance());//创建算法对象

@@ -134,7 +134,7 @@ public class WeightYMWFragment extends BaseFragment {
     public void initSubView(View view) {
         // The user id is captured once here and is filtered on in every query and insert in this
         // fragment.
-        user = AppApplication.getInstance().getUser_2().getId();
+        user = AppApplication.getInstance().getCurrentUser().getId();
         img_time_subtract = view.findViewById(R.id.img_time_subtract);
         tv_date = view.findViewById(R.id.tv_date);
         img_time_add = view.findViewById(R.id.img_time_add);

@@ -56,7 +56,7 @@ public class BeltActivity extends BleBaseActivity {
         getTitleBar().setColorRId(R.color.black, R.color.black, R.color.white);
         // The user id must be read before initView, because initView calls selectMode(0), which
         // queries the local tables filtered by this id.
-        user = AppApplication.getInstance().getUser_2().getId();
+        user = AppApplication.getInstance().getCurrentUser().getId();
         initView();
         initEvent();
     }

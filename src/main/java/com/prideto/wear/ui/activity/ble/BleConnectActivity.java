@@ -124,7 +124,7 @@ public class BleConnectActivity extends BaseTitleBarActivity {
         setContentView(R.layout.activity_ble_connect, R.color.connect_bar);
         getTitleBar().setColorRId(R.color.black, R.color.black, R.color.connect_bar);
         StatusBarUtil.setStatusBarDarkTheme(this, true);
-        user = AppApplication.getInstance().getUser_2().getId();
+        user = AppApplication.getInstance().getCurrentUser().getId();
         initView();
         mService = AppApplication.getInstance().getService();
         receiver = new BluetoothListenerReceiver();

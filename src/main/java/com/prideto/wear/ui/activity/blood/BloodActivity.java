@@ -84,7 +84,7 @@ public class BloodActivity extends BleBaseActivity {
         setContentView(R.layout.activity_blood, R.color.white);
         getTitleBar().setColorRId(R.color.black, R.color.black, R.color.white);
 
-        user = AppApplication.getInstance().getUser_2().getId();
+        user = AppApplication.getInstance().getCurrentUser().getId();
 
         go_land_iv = findViewById(R.id.go_land_iv);
         select_tv = findViewById(R.id.select_tv);

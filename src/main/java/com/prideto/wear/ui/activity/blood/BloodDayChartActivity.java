@@ -66,7 +66,7 @@ public class BloodDayChartActivity extends BaseTitleBarActivity {
         setContentView(R.layout.activity_heart_day_chart, R.color.white);
         getTitleBar().setColorRId(R.color.black, R.color.black, R.color.white);
         select_tv = findViewById(R.id.select_tv);
-        user = AppApplication.getInstance().getUser_2().getId();
+        user = AppApplication.getInstance().getCurrentUser().getId();
         chartView = findViewById(R.id.chartView);
         img_time_subtract = findViewById(R.id.img_time_subtract);
         img_time_add = findViewById(R.id.img_time_add);

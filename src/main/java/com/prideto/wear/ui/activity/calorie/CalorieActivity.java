@@ -402,7 +402,7 @@ public class CalorieActivity extends BleBaseActivity {
         // These extras are passed back unchanged through setResult when leaving.
         currentHour = getIntent().getIntExtra("currentHour", -1);
         hourStep = getIntent().getLongExtra("hourStep", 0);
-        userId = AppApplication.getInstance().getUser_2().getId();
+        userId = AppApplication.getInstance().getCurrentUser().getId();
         indicator = findViewById(R.id.indicator);
         chartView = findViewById(R.id.chartView);
         chartView.getDescription().setEnabled(false);

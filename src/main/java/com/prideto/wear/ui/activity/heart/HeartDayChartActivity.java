@@ -73,7 +73,7 @@ public class HeartDayChartActivity extends BaseTitleBarActivity {
 
     private void initView() {
         select_tv = findViewById(R.id.select_tv);
-        user = AppApplication.getInstance().getUser_2().getId();
+        user = AppApplication.getInstance().getCurrentUser().getId();
         chartView = findViewById(R.id.chartView);
         img_time_subtract = findViewById(R.id.img_time_subtract);
         img_time_add = findViewById(R.id.img_time_add);

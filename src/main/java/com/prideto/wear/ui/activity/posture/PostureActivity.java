@@ -61,7 +61,7 @@ public class PostureActivity extends BleBaseActivity {
 
         getTitleBar().setColorRId(R.color.black, R.color.black, R.color.white);
         getTitleBar().getdivisionView().setVisibility(View.GONE);
-        user = AppApplication.getInstance().getUser_2().getId();
+        user = AppApplication.getInstance().getCurrentUser().getId();
         initView();
     }
 

@@ -64,7 +64,7 @@ public class PressureDayChartActivity extends BaseTitleBarActivity {
         tag_tv1 = findViewById(R.id.tag_tv1);
         select_tv = findViewById(R.id.select_tv);
         tag_tv2 = findViewById(R.id.tag_tv2);
-        user = AppApplication.getInstance().getUser_2().getId();
+        user = AppApplication.getInstance().getCurrentUser().getId();
         chartView = findViewById(R.id.chartView);
         img_time_subtract = findViewById(R.id.img_time_subtract);
         img_time_add = findViewById(R.id.img_time_add);

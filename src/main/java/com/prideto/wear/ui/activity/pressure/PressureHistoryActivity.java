@@ -88,7 +88,7 @@ public class PressureHistoryActivity extends BaseTitleBarActivity {
         setTitle("");
         // All local queries and inserts are filtered on this id, so records of different users on
         // one device are kept apart.
-        user = AppApplication.getInstance().getUser_2().getId();
+        user = AppApplication.getInstance().getCurrentUser().getId();
 
         initView();
         initEvent();

@@ -46,12 +46,12 @@ public class AccountSafeActivity extends BaseTitleBarActivity {
         phone_tv = findViewById(R.id.phone_tv);
         wx_tv = findViewById(R.id.wx_tv);
         qq_tv = findViewById(R.id.qq_tv);
-        phone_tv.setText(AppApplication.getInstance().getUser_2()==null|| TextUtils.isEmpty(AppApplication.getInstance().getUser_2().getPhone())?"未绑定":AppApplication.getInstance().getUser_2().getPhone());
-        wx_tv.setText(AppApplication.getInstance().getUser_2()==null||TextUtils.isEmpty(AppApplication.getInstance().getUser_2().getWxOpenId())?"未绑定":"已绑定");
+        phone_tv.setText(AppApplication.getInstance().getCurrentUser()==null|| TextUtils.isEmpty(AppApplication.getInstance().getCurrentUser().getPhone())?"未绑定":AppApplication.getInstance().getCurrentUser().getPhone());
+        wx_tv.setText(AppApplication.getInstance().getCurrentUser()==null||TextUtils.isEmpty(AppApplication.getInstance().getCurrentUser().getWxOpenId())?"未绑定":"已绑定");
     }
 
     public void changePhone(View view){
-        if(AppApplication.getInstance().getUser_2()==null||TextUtils.isEmpty(AppApplication.getInstance().getUser_2().getPhone())){
+        if(AppApplication.getInstance().getCurrentUser()==null||TextUtils.isEmpty(AppApplication.getInstance().getCurrentUser().getPhone())){
             Intent intent=new Intent(this,BindPhoneActivity.class);
             intent.putExtra("type",0);
             startActivity(intent);
@@ -64,7 +64,7 @@ public class AccountSafeActivity extends BaseTitleBarActivity {
     public void bindWX(View view){
         // Only a null open ID starts the login, while the label treats an empty one as unbound
         // too, so an empty ID shows "未绑定" but tapping does nothing.
-        if(AppApplication.getInstance().getUser_2()==null||AppApplication.getInstance().getUser_2().getWxOpenId()==null){
+        if(AppApplication.getInstance().getCurrentUser()==null||AppApplication.getInstance().getCurrentUser().getWxOpenId()==null){
           loginweixin();
         }
     }
@@ -85,10 +85,10 @@ public class AccountSafeActivity extends BaseTitleBarActivity {
     protected void onResume() {
         super.onResume();
         if(phone_tv!=null){
-            phone_tv.setText(AppApplication.getInstance().getUser_2()==null|| TextUtils.isEmpty(AppApplication.getInstance().getUser_2().getPhone())?"未绑定":AppApplication.getInstance().getUser_2().getPhone());
+            phone_tv.setText(AppApplication.getInstance().getCurrentUser()==null|| TextUtils.isEmpty(AppApplication.getInstance().getCurrentUser().getPhone())?"未绑定":AppApplication.getInstance().getCurrentUser().getPhone());
         }
         if(wx_tv!=null){
-            wx_tv.setText(AppApplication.getInstance().getUser_2()==null||TextUtils.isEmpty(AppApplication.getInstance().getUser_2().getWxOpenId())?"未绑定":"已绑定");
+            wx_tv.setText(AppApplication.getInstance().getCurrentUser()==null||TextUtils.isEmpty(AppApplication.getInstance().getCurrentUser().getWxOpenId())?"未绑定":"已绑定");
         }
 
     }
@@ -115,7 +115,7 @@ public class AccountSafeActivity extends BaseTitleBarActivity {
             @Override
             public void onSuccess(String msg, Object object) {
                 showToast(msg);
-             UserInfo info= AppApplication.getInstance().getUser_2();
+             UserInfo info= AppApplication.getInstance().getCurrentUser();
              // The cached user, if any, gets a placeholder open ID so the bound/unbound checks see
              // a non-empty value until the profile is reloaded.
              if(info!=null){

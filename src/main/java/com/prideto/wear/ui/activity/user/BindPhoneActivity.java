@@ -60,7 +60,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
     public void getCode(View v) {
         // A change needs the current phone from the cached user, so it is refused when there is
         // none.
-        if(type==1&&AppApplication.getInstance().getUser_2()==null){
+        if(type==1&&AppApplication.getInstance().getCurrentUser()==null){
             showToast("登录信息错误，请重新登陆再试");
             return;
         }
@@ -69,7 +69,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
             return;
         }
         // Binding sends an empty string for the old phone; changing sends the cached one.
-        UserSubscribe.getChangePhoneSmsCode(type==1?AppApplication.getInstance().getUser_2().getPhone():"", phone_et.getText().toString(), new HttpResultListener() {
+        UserSubscribe.getChangePhoneSmsCode(type==1?AppApplication.getInstance().getCurrentUser().getPhone():"", phone_et.getText().toString(), new HttpResultListener() {
             @Override
             public void onSuccess(String msg, Object object) {
                     showToast("验证码已发送，请耐心等待");
@@ -109,7 +109,7 @@ public class BindPhoneActivity extends BaseTitleBarActivity {
            public void onSuccess(String msg, Object object) {
                showToast(type==1?"更改成功":"绑定成功");
                // Throws if no user is cached, because the result is used without a null check.
-               UserInfo info=AppApplication.getInstance().getUser_2();
+               UserInfo info=AppApplication.getInstance().getCurrentUser();
                info.setPhone(phone_et.getText().toString());
                AppApplication.getInstance().setUser(info);
                // A newly bound phone leads on to setting a password, flagged by isForBindPhone.

@@ -47,7 +47,7 @@ public class BodyInfoActivity extends BaseTitleBarActivity {
         xiong_tv = findViewById(R.id.xiong_tv);
         yao_tv = findViewById(R.id.yao_tv);
         tun_tv = findViewById(R.id.tun_tv);
-        UserInfo info=AppApplication.getInstance().getUser_2();
+        UserInfo info=AppApplication.getInstance().getCurrentUser();
         if(info==null){
             return;
         }

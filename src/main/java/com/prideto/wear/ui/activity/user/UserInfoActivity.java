@@ -60,7 +60,7 @@ public class UserInfoActivity extends BaseTitleBarActivity {
         gender_tv = findViewById(R.id.gender_tv);
         birthday_tv = findViewById(R.id.birthday_tv);
         phone_tv = findViewById(R.id.phone_tv);
-        UserInfo info = AppApplication.getInstance().getUser_2();
+        UserInfo info = AppApplication.getInstance().getCurrentUser();
         GlideHelp.loadRotundity(info.getHeadImgUrl(), head_iv, R.drawable.user_default);
         setText(nickname_tv, info.getNickName(), "请填写昵称");
         gender_tv.setText(info.getGender() == 1 ? "男" : "女");
@@ -118,7 +118,7 @@ public class UserInfoActivity extends BaseTitleBarActivity {
             editDialog = new EditDialog(this, new String[]{"昵称"}, new String[]{"请填写昵称"},
                     (position, id, name) -> saveBaseInfo(null, name, null, null));
         }
-        editDialog.showDialog(0, 0, AppApplication.getInstance().getUser_2().getNickName());
+        editDialog.showDialog(0, 0, AppApplication.getInstance().getCurrentUser().getNickName());
     }
 
     public void changeGender(View view) {
@@ -134,7 +134,7 @@ public class UserInfoActivity extends BaseTitleBarActivity {
             datePickerDialog = new DatePickerDialog(this);
             datePickerDialog.setSlectDate((date, time) -> saveBaseInfo(null, null, null, date));
         }
-        datePickerDialog.showDialog(AppApplication.getInstance().getUser_2().getBirthday());
+        datePickerDialog.showDialog(AppApplication.getInstance().getCurrentUser().getBirthday());
     }
 
     /**
@@ -151,7 +151,7 @@ public class UserInfoActivity extends BaseTitleBarActivity {
                     showToast(msg);
                     return;
                 }
-                UserInfo info = AppApplication.getInstance().getUser_2();
+                UserInfo info = AppApplication.getInstance().getCurrentUser();
                 if (headImgUrl != null) {
                     info.setHeadImgUrl(headImgUrl);
                     GlideHelp.loadRotundity(headImgUrl, head_iv, R.drawable.user_default);

@@ -50,7 +50,7 @@ public class WeightInputActivity  extends BaseTitleBarActivity {
 
         // With no cached user the ruler keeps its default value, and the value listener is still
         // registered in initEvent.
-        UserInfo userInfo = AppApplication.getInstance().getUser_2();
+        UserInfo userInfo = AppApplication.getInstance().getCurrentUser();
         if (userInfo == null)
             return;
 

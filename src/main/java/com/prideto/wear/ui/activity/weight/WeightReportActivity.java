@@ -150,7 +150,7 @@ public class WeightReportActivity extends BaseTitleBarActivity {
         lean_compareview = (WeightLevelCompareView) findViewById(R.id.lean_compareview);
 
         /*显示用户头像-姓名*/
-        UserInfo userInfo = AppApplication.getInstance().getUser_2();
+        UserInfo userInfo = AppApplication.getInstance().getCurrentUser();
         // Loads through the application context, so the request is not tied to this activity's
         // lifecycle. The placeholder stays when there is no head image URL.
         Glide.with(AppApplication.getInstance())
@@ -269,7 +269,7 @@ public class WeightReportActivity extends BaseTitleBarActivity {
         // Takes the highest Id for the current user as the latest measurement, not the highest
         // time.
         List<WeightBean> mWeightBeans = DaoManager.getInstance().getDaoSession().getWeightBeanDao().queryBuilder()
-                .where(WeightBeanDao.Properties.User.eq(AppApplication.getInstance().getUser_2().getId()))
+                .where(WeightBeanDao.Properties.User.eq(AppApplication.getInstance().getCurrentUser().getId()))
                 .orderDesc(WeightBeanDao.Properties.Id).limit(1).list();
 
         // With no record, currentWeight stays null, so share() refuses and the placeholder chart
