@@ -20,6 +20,7 @@ import com.prideto.wear.network.util.HttpResultListener;
 import com.prideto.wear.util.StringUtils;
 import com.prideto.wear.util.pictureselector.GlideEngine;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -141,7 +142,7 @@ public class SuggestionActivity extends BaseTitleBarActivity {
                     .minSelectNum(1)//最小选择数量
                     .imageSpanCount(4)//每行显示个数
                     .isOriginalImageControl(false)//是否显示原图控制按钮，如果设置为true则用户可以自由选择是否使用原图
-                    .selectionMode(2)//多选
+                    .selectionMode(PictureConfig.MULTIPLE)//多选
                     .isSingleDirectReturn(false)//单选模式下是否直接返回，PictureConfig.SINGLE模式下有效
                     .isPreviewImage(true)//是否可预览图片true or false
                     .isPreviewVideo(true)//是否可预览视频true or false

@@ -232,9 +232,8 @@ public class SportMapFragment extends BaseFragment implements LocationSource, AM
         mUiSettings.setZoomControlsEnabled(false);//+ -
 
         myLocationStyle = new MyLocationStyle();
-        // Mode 1 is passed as a raw int to the AMap location style. The 2000 ms interval sets how
-        // often the blue dot refreshes.
-        myLocationStyle.myLocationType(1);//定位蓝点模式
+        // The 2000 ms interval sets how often the blue dot refreshes.
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);//定位蓝点模式
         myLocationStyle.interval(2000L);//定位间隔时间 毫秒
         myLocationStyle.showMyLocation(true);
         // A fully transparent stroke and fill hide the accuracy circle and leave only the dot.

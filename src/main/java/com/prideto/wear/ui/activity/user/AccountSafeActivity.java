@@ -14,6 +14,7 @@ import com.prideto.wear.network.subscribe.UserSubscribe;
 import com.prideto.wear.network.util.HttpResultListener;
 import com.prideto.wear.ui.activity.BaseTitleBarActivity;
 import com.prideto.wear.util.ActivityCollector;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -99,9 +100,9 @@ public class AccountSafeActivity extends BaseTitleBarActivity {
         // ignored.
         if (event.getType().equals("WXLOGIN") && event.getObject() != null && event.getObject() instanceof BaseResp) {
             BaseResp resp=(BaseResp)event.getObject();
-            // Type 1 is taken as the auth response, so the cast to SendAuth.Resp relies on that
-            // mapping. A cancelled or denied auth carries no code and binds nothing.
-            if(resp.getType()==1 && resp.errCode==BaseResp.ErrCode.ERR_OK){
+            // Only an auth response is cast to SendAuth.Resp. A cancelled or denied auth carries no
+            // code and binds nothing.
+            if(resp.getType()==ConstantsAPI.COMMAND_SENDAUTH && resp.errCode==BaseResp.ErrCode.ERR_OK){
                 bindWXNetWrok(((SendAuth.Resp) resp).code);
             }
         }
