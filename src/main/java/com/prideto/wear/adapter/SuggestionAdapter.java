@@ -125,7 +125,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.My
     }
 
     public interface OnItemClickListener {
-        void onItemClick(SuggestionPicBean suggestionAddView, int size, int index);
+        void onItemClick(SuggestionPicBean item, int size, int index);
 
         void onDeletePic(int index);
     }

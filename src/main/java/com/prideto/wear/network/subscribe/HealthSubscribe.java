@@ -112,9 +112,9 @@ public class HealthSubscribe {
                         String data = josn.getString("data");
 
                         Gson gson = new Gson();
-                        List<HealthHistoryBean> bloodLineBeans = gson.fromJson(data, new TypeToken<List<HealthHistoryBean>>() {
+                        List<HealthHistoryBean> historyBeans = gson.fromJson(data, new TypeToken<List<HealthHistoryBean>>() {
                         }.getType());
-                        listener.onSuccess(msg, bloodLineBeans);
+                        listener.onSuccess(msg, historyBeans);
                     } else {
                         listener.onFaild(msg);
                     }

@@ -109,9 +109,9 @@ public class SuggestionActivity extends BaseTitleBarActivity {
             }
 
             @Override
-            public void onDeletePic(int deleteBeanId) {
+            public void onDeletePic(int index) {
                 //删除了mainPic单张
-                listMain.remove(deleteBeanId);
+                listMain.remove(index);
                 List<SuggestionPicBean> listAdd = new ArrayList<>();
                 listAdd.addAll(listMain);
                 // With fewer than five images, an add tile is appended after them, with id
