@@ -35,12 +35,11 @@ public class BatteryView extends View {
 
     public BatteryView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The styleable indices are read by position: 0 is the outline color, 1 the fill paint
-        // color and 2 the initial power. The defaults are grey for both colors and 0 for power.
+        // The defaults are grey for both colors and 0 for power.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Battery);
-        mColor = a.getColor(1, 0xff969696);
-        batterstrokeColor = a.getColor(0, 0xff969696);
-        mPower = a.getInt(2, 0);
+        mColor = a.getColor(R.styleable.Battery_batteryFillColor, 0xff969696);
+        batterstrokeColor = a.getColor(R.styleable.Battery_batteryBorderColor, 0xff969696);
+        mPower = a.getInt(R.styleable.Battery_batteryPower, 0);
         width = getMeasuredWidth();
         height = getMeasuredHeight();
 

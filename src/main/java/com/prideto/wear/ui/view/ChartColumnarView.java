@@ -163,29 +163,29 @@ public class ChartColumnarView extends View {
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.chartView_bgcolor:
                     bgcolor = a.getColor(attr, bgcolor);
                     break;
-                case 3:
+                case R.styleable.chartView_linecolor:
                     linecolor = a.getColor(attr, linecolor);
                     break;
-                case 4:
+                case R.styleable.chartView_xylinecolor:
                     xylinecolor = a.getColor(attr, xylinecolor);
                     break;
-                case 5:
+                case R.styleable.chartView_xylinewidth:
                     // The fallback is already in pixels, so COMPLEX_UNIT_PX leaves it unchanged.
                     xylinewidth = (int) a.getDimension(attr, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, xylinewidth, getResources().getDisplayMetrics()));
                     break;
-                case 2:
+                case R.styleable.chartView_isScroll:
                     isScroll = a.getBoolean(attr, isScroll);
                     break;
-                case 6:
+                case R.styleable.chartView_xytextcolor:
                     xytextcolor = a.getColor(attr, xytextcolor);
                     break;
-                case 7:
+                case R.styleable.chartView_xytextsize:
                     xytextsize = (int) a.getDimension(attr, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, xytextsize, getResources().getDisplayMetrics()));
                     break;
-                case 1:
+                case R.styleable.chartView_interval:
                     interval = (int) a.getDimension(attr, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, interval, getResources().getDisplayMetrics()));
                     break;
                 default:

@@ -138,36 +138,35 @@ public class ChartColumnarView2 extends View {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
-        // The cases below are attribute positions within the chartView styleable. Attributes that
-        // are not set keep their field defaults.
+        // Attributes that are not set keep their field defaults.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.chartView, defStyleAttr, 0);
         int count = ta.getIndexCount();
         for (int i = 0; i < count; i++) {
             int a = ta.getIndex(i);
             switch (a) {
-                case 0:
+                case R.styleable.chartView_bgcolor:
                     bgcolor = ta.getColor(a, bgcolor);
                     break;
-                case 1:
+                case R.styleable.chartView_interval:
                     // The fallback converts px to px, so it equals the current default value.
                     interval = (int) ta.getDimension(a, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, interval, getResources().getDisplayMetrics()));
                     break;
-                case 2:
+                case R.styleable.chartView_isScroll:
                     isScroll = ta.getBoolean(a, isScroll);
                     break;
-                case 3:
+                case R.styleable.chartView_linecolor:
                     linecolor = ta.getColor(a, linecolor);
                     break;
-                case 4:
+                case R.styleable.chartView_xylinecolor:
                     xylinecolor = ta.getColor(a, xylinecolor);
                     break;
-                case 5:
+                case R.styleable.chartView_xylinewidth:
                     xylinewidth = (int) ta.getDimension(a, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, xylinewidth, getResources().getDisplayMetrics()));
                     break;
-                case 6:
+                case R.styleable.chartView_xytextcolor:
                     xytextcolor = ta.getColor(a, xytextcolor);
                     break;
-                case 7:
+                case R.styleable.chartView_xytextsize:
                     xytextsize = (int) ta.getDimension(a, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, xytextsize, getResources().getDisplayMetrics()));
                     break;
             }
