@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -120,10 +121,10 @@ public class BatteryView extends View {
         RectF rectF2 = new RectF(fillTop, fillLeft, fillRight, fillBottom);
         // Power below 20 draws the fill red, and 20 or more draws it green.
         if( mPower<20) {
-            paint.setColor(0xffff0000);
+            paint.setColor(Color.RED);
         }
         if(mPower>=20) {
-            paint.setColor(0xff00ff00);
+            paint.setColor(Color.GREEN);
         }
         canvas.drawRect(rectF2, paint);
         //画电池顶部矩形

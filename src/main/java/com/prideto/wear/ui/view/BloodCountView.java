@@ -49,11 +49,11 @@ public class BloodCountView extends View {
         redArcPaint.setShadowLayer(0, 0, 0, Color.parseColor("#99FF1800"));
 
         weightDataPaint = new Paint();
-        weightDataPaint.setColor(0xffffffff);
+        weightDataPaint.setColor(Color.WHITE);
         weightDataPaint.setTextSize(37);
         weightDataPaint.setStyle(Paint.Style.STROKE);
         scaleDataPaint = new Paint();
-        scaleDataPaint.setColor(0xffffffff);
+        scaleDataPaint.setColor(Color.WHITE);
         scaleDataPaint.setTextSize(26);
 
         //刻度画笔

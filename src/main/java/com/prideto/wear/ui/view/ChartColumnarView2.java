@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -53,7 +54,7 @@ public class ChartColumnarView2 extends View {
     private int columnarColor2 = 0xff0786b2;
     private int linecolor = 0xff02bbb7;
     private int interval = dpToPx(10);
-    private int bgcolor = 0xffffffff;
+    private int bgcolor = Color.WHITE;
     private boolean isScroll = false;
     private float startX;
     private VelocityTracker velocityTracker;

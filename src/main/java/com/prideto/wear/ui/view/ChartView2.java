@@ -44,7 +44,7 @@ public class ChartView2 extends View {
 	// x轴刻度间距
 	private int interval = dpToPx(50);
 	// 整个背景颜色
-	private int bgcolor = 0xffffffff;
+	private int bgcolor = Color.WHITE;
 	// 坐标原点
 	private int xOri, yOri;
 	// 界面宽度
