@@ -237,21 +237,20 @@ public class DateUtils {
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date(time));
         int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-        // Calendar numbers Sunday as 1 through Saturday as 7.
         switch (dayOfWeek) {
-            case 1:
+            case Calendar.SUNDAY:
                 return "周日";
-            case 2:
+            case Calendar.MONDAY:
                 return "周一";
-            case 3:
+            case Calendar.TUESDAY:
                 return "周二";
-            case 4:
+            case Calendar.WEDNESDAY:
                 return "周三";
-            case 5:
+            case Calendar.THURSDAY:
                 return "周四";
-            case 6:
+            case Calendar.FRIDAY:
                 return "周五";
-            case 7:
+            case Calendar.SATURDAY:
                 return "周六";
             default:
                 return "";

@@ -62,9 +62,9 @@ public class EditDialog {
             tv_cancel = dialog.findViewById(R.id.tv_cancel);
             tv_content = dialog.findViewById(R.id.tv_content);
             et = dialog.findViewById(R.id.et);
-            // Only inputType 2 switches to numeric input, and it is applied just at creation, so
-            // it cannot change between calls.
-            if (inputType == 2) et.setInputType(InputType.TYPE_CLASS_NUMBER);
+            // Only TYPE_CLASS_NUMBER switches to numeric input, and it is applied just at creation,
+            // so it cannot change between calls.
+            if (inputType == InputType.TYPE_CLASS_NUMBER) et.setInputType(InputType.TYPE_CLASS_NUMBER);
 
             img_clear = dialog.findViewById(R.id.img_clear);
             img_clear.setOnClickListener(new View.OnClickListener() {
