@@ -140,6 +140,6 @@ public abstract class CommonAdapter<E> extends BaseAdapter {
      * 显示图片
      */
     public void loadImage(int resId, ImageView imageView) {
-        GlideHelp.load(Integer.valueOf(resId), imageView);
+        GlideHelp.load(resId, imageView);
     }
 }

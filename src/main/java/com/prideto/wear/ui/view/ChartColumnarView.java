@@ -218,7 +218,7 @@ public class ChartColumnarView extends View {
             int dust = dpToPx(3);
             // The Y axis sits right of the widest Y label. That width is never less than the width
             // of "000", and it gets a 4dp margin on each side plus the line width.
-            xOri = (int) ((float) maxWidth + margin + margin + xylinewidth);
+            xOri = (int) (maxWidth + margin + margin + xylinewidth);
             // The widest X label is kept, and its starting rectangle is never narrower than "000".
             xValueRect = getTextBounds("000", xyTextPaint);
             float maxHeight = xValueRect.height();

@@ -128,7 +128,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
     }
 
     private void init() {
-        menuW = (int) DensityUtils.dip2px(38.0F);
+        menuW = DensityUtils.dip2px(38.0F);
         LayoutInflater.from(getContext()).inflate(R.layout.layout_title_bar, this);
         mLayoutLeft = (LinearLayout) findViewById(R.id.layout_left);
         view_right = (LinearLayout) findViewById(R.id.view_right);
@@ -346,7 +346,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_window, null);
         // The 40x60 size is replaced by the next two calls: 140dp wide, height wrapping the list.
         window = new PopupWindow(contentView, 40, 60, true);
-        window.setWidth((int) DensityUtils.dip2px(140.0F));
+        window.setWidth(DensityUtils.dip2px(140.0F));
         window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setFocusable(true);
         window.setOutsideTouchable(true);
@@ -414,7 +414,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         mLayoutRight.addView(textView);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, menuW);
         textView.setGravity(Gravity.CENTER);
-        int padding = (int) DensityUtils.dip2px(12.0F);
+        int padding = DensityUtils.dip2px(12.0F);
         textView.setPadding(padding, 0, padding, 0);
         textView.setLayoutParams(layoutParams);
         return textView;
