@@ -179,8 +179,7 @@ public class DateTimeTranslaterUtils {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(type);
             Date date = sdf.parse(time);
-            String string = String.valueOf(date.getTime() / 1000);
-            str = string;
+            str = String.valueOf(date.getTime() / 1000);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -3,7 +3,6 @@ package com.prideto.wear.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
-import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,20 +48,17 @@ public final class DensityUtils {
     public static int getScreenW(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         dm = context.getResources().getDisplayMetrics();
-        int w = dm.widthPixels;
-        return w;
+        return dm.widthPixels;
     }
 
     public static int getScreenH(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         dm = context.getResources().getDisplayMetrics();
-        int h = dm.heightPixels;
-        return h;
+        return dm.heightPixels;
     }
 
     public static float getTextViewLength(TextView paramTextView, String paramString) {
-        TextPaint localTextPaint = paramTextView.getPaint();
-        return localTextPaint.measureText(paramString);
+        return paramTextView.getPaint().measureText(paramString);
     }
 
     /**

@@ -512,8 +512,7 @@ public class ChartView2 extends View {
 		if (velocityTracker != null) {
 			// 1000毫秒内的速率
 			velocityTracker.computeCurrentVelocity(1000);
-			float x = velocityTracker.getXVelocity();
-			return x;
+			return velocityTracker.getXVelocity();
 		}
 		return 0;
 	}
