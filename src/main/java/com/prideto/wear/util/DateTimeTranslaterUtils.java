@@ -120,25 +120,25 @@ public class DateTimeTranslaterUtils {
     }
 
     /** 获取从今天起的n天日期 */
-    public static List<String> getDateList(int paramInt) {
+    public static List<String> getDateList(int days) {
         try {
-            SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            java.util.Date localDate = new java.util.Date();
-            Calendar localCalendar = Calendar.getInstance();
-            List localList = new ArrayList();
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            java.util.Date now = new java.util.Date();
+            Calendar calendar = Calendar.getInstance();
+            List list = new ArrayList();
 
             // Index 0 is today; setting DAY_OF_MONTH past month end rolls over through the lenient
             // calendar, e.g. the 30th plus 3 gives the 2nd or 3rd of next month.
-            for (int i = 0; i < paramInt; i++) {
-                localCalendar.setTime(localDate);
-                localCalendar.set(Calendar.DAY_OF_MONTH, i + localCalendar.get(Calendar.DAY_OF_MONTH));
+            for (int i = 0; i < days; i++) {
+                calendar.setTime(now);
+                calendar.set(Calendar.DAY_OF_MONTH, i + calendar.get(Calendar.DAY_OF_MONTH));
                 // The format, parse, format round trip gives the same text as a single format
                 // call.
-                localList.add(localSimpleDateFormat.format(localSimpleDateFormat.parse(localSimpleDateFormat.format(localCalendar.getTime()))));
+                list.add(dateFormat.format(dateFormat.parse(dateFormat.format(calendar.getTime()))));
             }
-            return localList;
-        } catch (ParseException localParseException) {
-            localParseException.printStackTrace();
+            return list;
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
         return new ArrayList();
     }

@@ -57,8 +57,8 @@ public final class DensityUtils {
         return dm.heightPixels;
     }
 
-    public static float getTextViewLength(TextView paramTextView, String paramString) {
-        return paramTextView.getPaint().measureText(paramString);
+    public static float getTextViewLength(TextView textView, String text) {
+        return textView.getPaint().measureText(text);
     }
 
     /**
