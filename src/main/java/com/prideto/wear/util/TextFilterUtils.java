@@ -146,16 +146,16 @@ public class TextFilterUtils {
     private static String getFloat(float f) {
         // "#.0000" drops the leading zero below 1, so 0.5 gives ".5000", and the "0" is added back
         // to give "0.5".
-        String starbuck = new DecimalFormat("#.0000", DecimalFormatSymbols.getInstance(Locale.US)).format(f);
-        if (POINTER.equals(starbuck.substring(0, 1))) {
-            return ZERO + starbuck.substring(0, 2);
+        String formatted = new DecimalFormat("#.0000", DecimalFormatSymbols.getInstance(Locale.US)).format(f);
+        if (POINTER.equals(formatted.substring(0, 1))) {
+            return ZERO + formatted.substring(0, 2);
         } else {
-            int i = getIndex(starbuck, '.');
+            int i = getIndex(formatted, '.');
             // If the formatted text has no '.', the result is "0.0".
             if (i == -1) {
                 return ZERO + ".0";
             } else {
-                return starbuck.substring(0, i + 2);
+                return formatted.substring(0, i + 2);
             }
         }
     }

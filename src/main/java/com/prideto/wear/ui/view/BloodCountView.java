@@ -104,12 +104,12 @@ public class BloodCountView extends View {
         // the arcs. The angles run clockwise from the positive x axis, as in drawArc.
         for (int i = 0; i <= 60; i++) {
             float rotateAngle = 5 * i;
-            float startRad = 120 + rotateAngle;
-            float endRad = startRad;
+            float startAngle = 120 + rotateAngle;
+            float endAngle = startAngle;
 
             // Each tick runs radially from 20 px inside the edge out to the edge of the view.
-            float[] startPoint = getCoordinatePoint(getWidth() / 2 - 20, startRad);
-            float[] endPoint = getCoordinatePoint(getWidth() / 2, endRad);
+            float[] startPoint = getCoordinatePoint(getWidth() / 2 - 20, startAngle);
+            float[] endPoint = getCoordinatePoint(getWidth() / 2, endAngle);
             canvas.drawLine(startPoint[0], startPoint[1], endPoint[0], endPoint[1], mPaintScale);
 
         }

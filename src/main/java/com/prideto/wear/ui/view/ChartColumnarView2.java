@@ -417,22 +417,22 @@ public class ChartColumnarView2 extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The animated value is the distance so far; each frame moves by its growth.
-                float xNumbergetWidth= (float) animation.getAnimatedValue() - last;
+                float step = (float) animation.getAnimatedValue() - last;
                 last = (float) animation.getAnimatedValue();
                 // A negative velocity moves the content left toward minXInit, and a positive one
                 // moves it right toward maxXInit. Each frame is clamped to the limit.
                 if (velocity < 0 && xInit > minXInit) {
-                    if ((xInit - xNumbergetWidth) <= minXInit) {
+                    if ((xInit - step) <= minXInit) {
                         xInit = minXInit;
                     } else {
-                        xInit -= xNumbergetWidth;
+                        xInit -= step;
                     }
 
                 } else if (velocity > 0 && xInit < maxXInit) {
-                    if ((xInit + xNumbergetWidth) >= maxXInit) {
+                    if ((xInit + step) >= maxXInit) {
                         xInit = maxXInit;
                     } else {
-                        xInit += xNumbergetWidth;
+                        xInit += step;
                     }
                 }
 
@@ -489,14 +489,14 @@ public class ChartColumnarView2 extends View {
      */
     private void clickAction(MotionEvent event, Map<String, Integer> maps) {
         int r = dpToPx( 8);
-        float xSlop = event.getX();
-        float ySlop = event.getY();
+        float eventX = event.getX();
+        float eventY = event.getY();
         for (int i = 0; i < xValue.size(); i++) {
             float startX = xInit + interval * i;
             float columnarHeigth = (yOri * 0.9f )* maps.get(xValue.get(i));
             float startY = yOri -  columnarHeigth/yValue.get(yValue.size() - 1);
 
-            if (xSlop >= startX - r && xSlop <= startX + r && ySlop >= startY - r && ySlop <= startY + r) {
+            if (eventX >= startX - r && eventX <= startX + r && eventY >= startY - r && eventY <= startY + r) {
                 if (selectIndex != i + 1) {
                     selectIndex = i + 1;
                     invalidate();
@@ -507,7 +507,7 @@ public class ChartColumnarView2 extends View {
             Rect rx = getTextBounds(xValue.get(i), xyTextPaint);
             startX = xInit + interval * i;
             startY = yOri +xylinewidth + dpToPx( 2);
-            if (xSlop >= startX - rx.width() / 2 - r && xSlop <= startX + rx.width() + r / 2 && ySlop >= startY - r && ySlop <= startY + rx.height() + r) {
+            if (eventX >= startX - rx.width() / 2 - r && eventX <= startX + rx.width() + r / 2 && eventY >= startY - r && eventY <= startY + rx.height() + r) {
                 if (selectIndex != i + 1) {
                     selectIndex = i + 1;
                     invalidate();

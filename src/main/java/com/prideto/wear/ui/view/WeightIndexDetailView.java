@@ -71,8 +71,8 @@ public class WeightIndexDetailView extends LinearLayout implements ViewTreeObser
     private void changeView() {
         // Usable track is the width minus the marker width, so the marker never runs past the
         // right edge.
-        int ofrom = getWidth() - point_view.getWidth();
-        int range = ofrom / 3;
+        int trackWidth = getWidth() - point_view.getWidth();
+        int range = trackWidth / 3;
         float num = 0;
         if (value <= lowvalue) {
             num = value / lowvalue * range;
@@ -83,13 +83,13 @@ public class WeightIndexDetailView extends LinearLayout implements ViewTreeObser
             num = range + (value - lowvalue) / (hightvalue - lowvalue) * range;
         } else {
             // Example: range 100, high 20, max 40, value 30 gives 200 + 100*0.5 = 250, clamped to
-            // ofrom.
+            // trackWidth.
             num = 2 * range + range * ((value - hightvalue) / (maxvalue - hightvalue));
         }
         range_low_tv.setText(lowvalue + "");
         range_hight_tv.setText(hightvalue + "");
         int x = (int) num;
-        x = x <= ofrom ? x : ofrom;
+        x = x <= trackWidth ? x : trackWidth;
         LayoutParams layoutParams = (LayoutParams) point_view.getLayoutParams();
         layoutParams.leftMargin = x;
         point_view.setLayoutParams(layoutParams);
