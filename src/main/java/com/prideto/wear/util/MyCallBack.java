@@ -25,11 +25,11 @@ public abstract class MyCallBack {
         void click(String date,long time);
     }
 
-    //修改列表素材位置
+    //修改列表项的文字
     public interface editList{
         /**
-         * Reports a list item moved from oldPosition to newPosition, along with its name.
+         * Reports the text entered for the item at position, with the id the edit was opened for.
          */
-        void edit(int oldPosition,int newPosition,String name);
+        void edit(int position,int id,String text);
     }
 }
