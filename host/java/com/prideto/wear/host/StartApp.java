@@ -19,8 +19,8 @@ import standin.licence.LicenceServer;
  * launcher, follows the app's own intents and prints each screen it reaches.
  * Settings (-D...): start.user=PHONE:PASSWORD an account the backend stand-in knows and whose token this
  * device has stored (the app then opens logged in); start.steps=STEP;STEP... user steps played on the
- * screens (click:ID, text:ID=VALUE, wait:MS, back); start.devices=NAME@MAC,... stand-in BLE devices switched on
- * near the phone; start.port (default any free port).
+ * screens (click:ID, text:ID=VALUE, scroll:ID, wait:MS, back); start.devices=NAME@MAC,... stand-in BLE devices
+ * switched on near the phone; start.port (default any free port).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
