@@ -39,8 +39,8 @@ public class StartApp {
         System.out.println("[host] licence stand-in at " + licence.baseUrl());
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty()) {
-            String[] pw = user.split(":", 2);
-            System.setProperty(HostApplication.TOKEN, Accounts.signIn(server, pw[0], pw[1]));
+            String[] phoneAndPassword = user.split(":", 2);
+            System.setProperty(HostApplication.TOKEN, Accounts.signIn(server, phoneAndPassword[0], phoneAndPassword[1]));
         }
     }
 
