@@ -25,7 +25,7 @@ public abstract class BaseFragment extends Fragment {
     private boolean isCreated = false;// 是否已创建
     /**
      * Never assigned here, so lazyLoad passes this field as is unless a subclass sets it; the
-     * subclasses shown keep their view in a local.
+     * app's fragments keep their view in a local.
      */
     public View view;
     private LoadingSmallDialog mLoadingSmallDialog;
