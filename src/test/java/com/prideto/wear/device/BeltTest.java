@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.prideto.wear.AppApplication;
+import com.prideto.wear.database.bean.BeltBean;
 import com.prideto.wear.host.Host;
 import com.prideto.wear.ui.activity.belt.BeltActivity;
 
@@ -47,6 +49,21 @@ public class BeltTest {
 
         host.click("month_tv").click("img_time_subtract").idle(1000);
         assertEquals(2, Devices.db().getBeltBeanDao().count());
+    }
+
+    @Test
+    public void homeCardShowsTheLastStoredMeasure() throws Exception {
+        Host host = Devices.home("13900000606");
+        BeltBean last = new BeltBean();
+        last.setUser(AppApplication.getInstance().getCurrentUser().getId());
+        last.setWaistline(80);
+        last.setBeltfront(12);
+        last.setBeltback(9);
+        Devices.db().getBeltBeanDao().insert(last);
+        Devices.connect(host, "YAODAI-606", "AA:BB:CC:00:06:06");
+
+        Devices.scrollHome(host);
+        assertEquals("80 12 9", text(host, "yaodai_waistline_tv") + " " + text(host, "yaodai_chest_front_tv") + " " + text(host, "yaodai_chest_back_tv"));
     }
 
     private static String text(Host host, String id) {

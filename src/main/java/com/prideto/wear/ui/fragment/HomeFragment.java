@@ -851,7 +851,7 @@ public class HomeFragment extends BaseFragment {
 
             bean.setWaistline(beltBean.getWaistline());
             bean.setBeltFront(beltBean.getBeltfront());
-            bean.setBellyBack(beltBean.getBeltback());
+            bean.setBeltBack(beltBean.getBeltback());
             return bean;
         }
         // The result is null for a device whose name matches none of the prefixes or is null.
