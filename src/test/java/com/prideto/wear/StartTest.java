@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** The start job without a stored token: the launcher leads to Login. */
+/** Starting without a stored token: the launcher leads to Login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** The start job with a token this device stored: the launcher leads to Main, with the user the server knows. */
+/** Starting with a token this device stored: the launcher leads to Main, with the user the server knows. */
 @RunWith(RobolectricTestRunner.class)
 
 public class StoredTokenStartTest {

@@ -35,7 +35,7 @@ import java.io.File;
 
 import standin.backend.BackendServer;
 
-/** The sign-in jobs from the Login screen against the backend stand-in. */
+/** Signing in from the Login screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static BackendServer server;
